@@ -93,7 +93,7 @@ public class AbilityUtils {
     }
 
     @SubscribeEvent
-    public void onSpiritualDamage(@NotNull SpiritualHurtEvent event) {
+    public static void onSpiritualDamage(@NotNull SpiritualHurtEvent event) {
         LivingEntity entity = event.getEntity();
         ManasSkill superPowerSkill = GodSkills.ATLAS.get();
         if (SkillUtils.isSkillToggled(entity, superPowerSkill)) {

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's chat formatting: not the real library, only what the mod calls.
+package net.minecraft;
+
+import java.util.Locale;
+
+/** Colours (with their RGB) and text formats. */
+public enum ChatFormatting {
+    BLACK('0', 0x000000),
+    DARK_BLUE('1', 0x0000AA),
+    DARK_GREEN('2', 0x00AA00),
+    DARK_AQUA('3', 0x00AAAA),
+    DARK_RED('4', 0xAA0000),
+    DARK_PURPLE('5', 0xAA00AA),
+    GOLD('6', 0xFFAA00),
+    GRAY('7', 0xAAAAAA),
+    DARK_GRAY('8', 0x555555),
+    BLUE('9', 0x5555FF),
+    GREEN('a', 0x55FF55),
+    AQUA('b', 0x55FFFF),
+    RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF),
+    YELLOW('e', 0xFFFF55),
+    WHITE('f', 0xFFFFFF),
+    OBFUSCATED('k', null),
+    BOLD('l', null),
+    STRIKETHROUGH('m', null),
+    UNDERLINE('n', null),
+    ITALIC('o', null),
+    RESET('r', null);
+
+    private final char code;
+    private final Integer color;
+
+    ChatFormatting(char code, Integer color) {
+        this.code = code;
+        this.color = color;
+    }
+
+    /** isColor. */
+    public boolean m_126761_() {
+        return color != null;
+    }
+
+    /** isFormat (bold, italic, ...; not a colour, not reset). */
+    public boolean m_126661_() {
+        return color == null && this != RESET;
+    }
+
+    /** getColor: the RGB, or null for formats. */
+    public Integer m_126665_() {
+        return color;
+    }
+
+    /** getName: lower-case name, e.g. dark_aqua. */
+    public String m_126666_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The formatting named like m_126666_() gives, or null. */
+    public static ChatFormatting byName(String name) {
+        for (ChatFormatting f : values()) {
+            if (f.m_126666_().equals(name)) return f;
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "\u00a7" + code;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's block position: not the real library, only what the mod calls.
+package net.minecraft.core;
+
+/** Integer block coordinates. */
+public class BlockPos {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** The block containing the point (floors each coordinate). */
+    public BlockPos(double x, double y, double z) {
+        this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** getX. */
+    public int m_123341_() { return x; }
+    /** getY. */
+    public int m_123342_() { return y; }
+    /** getZ. */
+    public int m_123343_() { return z; }
+
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return x + " " + y + " " + z;
+    }
+}

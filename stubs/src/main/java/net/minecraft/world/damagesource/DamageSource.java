@@ -1,0 +1,155 @@
+// Stand-in for Minecraft's damage source: not the real library, only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * What hurt an entity: a message id ("fall", "mob", ...), optionally the entity that hit directly
+ * (m_7640_, e.g. an arrow) and the entity responsible (m_7639_, e.g. the archer), and flags.
+ * The flag setters return this so sources can be built in one expression.
+ */
+public class DamageSource {
+    /** OUT_OF_WORLD */
+    public static final DamageSource f_19317_ = new DamageSource("outOfWorld").bypassArmor().bypassInvul();
+    public static final DamageSource GENERIC = new DamageSource("generic");
+    public static final DamageSource IN_FIRE = new DamageSource("inFire").setIsFire();
+    public static final DamageSource ON_FIRE = new DamageSource("onFire").bypassArmor().setIsFire();
+    public static final DamageSource FALL = new DamageSource("fall").bypassArmor();
+    public static final DamageSource DROWN = new DamageSource("drown").bypassArmor();
+    public static final DamageSource STARVE = new DamageSource("starve").bypassArmor().bypassMagic();
+    public static final DamageSource MAGIC = new DamageSource("magic").bypassArmor().setMagic();
+    public static final DamageSource WITHER = new DamageSource("wither").bypassArmor();
+
+    private final String msgId;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+    private boolean bypassArmor;
+    private boolean bypassMagic;
+    private boolean bypassInvul;
+    private boolean fire;
+    private boolean magic;
+    private boolean projectile;
+    private boolean explosion;
+
+    public DamageSource(String msgId) {
+        this(msgId, null, null);
+    }
+
+    /** A source caused by entities: direct is what hit (may be a projectile), causing is who is responsible. */
+    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+        this.msgId = msgId;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    /** mobAttack: a mob hitting directly. */
+    public static DamageSource m_19370_(LivingEntity mob) {
+        return new DamageSource("mob", mob, mob);
+    }
+
+    /** playerAttack: a player hitting directly. */
+    public static DamageSource m_19344_(Player player) {
+        return new DamageSource("player", player, player);
+    }
+
+    /** A projectile shot by owner (owner may be null). */
+    public static DamageSource projectile(Entity projectile, Entity owner) {
+        return new DamageSource("arrow", projectile, owner).setProjectile();
+    }
+
+    /** Magic thrown by owner through a direct entity (e.g. a potion). */
+    public static DamageSource indirectMagic(Entity direct, Entity owner) {
+        return new DamageSource("indirectMagic", direct, owner).bypassArmor().setMagic();
+    }
+
+    /** getMsgId */
+    public String m_19385_() {
+        return msgId;
+    }
+
+    /** getDirectEntity: what touched the victim. */
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    /** getEntity: who is responsible. */
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public boolean isBypassArmor() {
+        return bypassArmor;
+    }
+
+    public boolean isBypassMagic() {
+        return bypassMagic;
+    }
+
+    /** isBypassInvul: ignores invulnerability (like falling out of the world). */
+    public boolean m_19378_() {
+        return bypassInvul;
+    }
+
+    /** isFire */
+    public boolean m_19384_() {
+        return fire;
+    }
+
+    /** isMagic */
+    public boolean m_19387_() {
+        return magic;
+    }
+
+    /** isProjectile */
+    public boolean m_19360_() {
+        return projectile;
+    }
+
+    public boolean isExplosion() {
+        return explosion;
+    }
+
+    public DamageSource bypassArmor() {
+        bypassArmor = true;
+        return this;
+    }
+
+    public DamageSource bypassMagic() {
+        bypassMagic = true;
+        return this;
+    }
+
+    public DamageSource bypassInvul() {
+        bypassInvul = true;
+        return this;
+    }
+
+    public DamageSource setIsFire() {
+        fire = true;
+        return this;
+    }
+
+    public DamageSource setMagic() {
+        magic = true;
+        return this;
+    }
+
+    public DamageSource setProjectile() {
+        projectile = true;
+        return this;
+    }
+
+    public DamageSource setExplosion() {
+        explosion = true;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        String s = msgId;
+        if (causingEntity != null) s += " by " + causingEntity.m_6302_();
+        return s;
+    }
+}

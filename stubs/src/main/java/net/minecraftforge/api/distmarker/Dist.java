@@ -1,0 +1,6 @@
+// Stand-in for Forge's sides: not the real library, only what the mod calls.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

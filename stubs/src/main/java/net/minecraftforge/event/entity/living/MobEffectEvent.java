@@ -1,0 +1,48 @@
+// Stand-in for Forge's effect events: not the real library, only what the mod calls.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffectEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+
+    private final MobEffectInstance effectInstance;
+
+    public MobEffectEvent(LivingEntity entity, MobEffectInstance effectInstance) {
+        super(entity);
+        this.effectInstance = effectInstance;
+    }
+
+    public MobEffectInstance getEffectInstance() {
+        return effectInstance;
+    }
+
+    /** Asked before an effect is added: result DENY = not applied. */
+    public static class Applicable extends MobEffectEvent {
+        public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+        }
+    }
+
+    /** Posted when an effect is being added (old = the instance it replaces, or null); canceled = not applied. */
+    public static class Added extends MobEffectEvent {
+        private final MobEffectInstance oldEffectInstance;
+        private final Entity source;
+
+        public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance,
+                     Entity source) {
+            super(entity, newEffectInstance);
+            this.oldEffectInstance = oldEffectInstance;
+            this.source = source;
+        }
+
+        public MobEffectInstance getOldEffectInstance() {
+            return oldEffectInstance;
+        }
+
+        public Entity getEffectSource() {
+            return source;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge's server starting event: not the real library, only what the mod calls.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/** Posted once the server exists, before players join; it also makes that server the current one. */
+public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
+
+    private final MinecraftServer server;
+
+    public ServerStartingEvent(MinecraftServer server) {
+        this.server = server;
+        ServerLifecycleHooks.setCurrentServer(server);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+}
