@@ -1,4 +1,4 @@
-// Stand-in for the dedicated server console and the players' key/screen input: not the real library, only what the host needs.
+// Stand-in for the dedicated server console and the players' key/screen input: not the real library, only what the mod calls.
 package host;
 
 import java.io.BufferedReader;
@@ -12,14 +12,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
+import com.github.manasmods.manascore.api.skills.ManasSkill;
 import com.github.manasmods.manascore.api.skills.ManasSkillInstance;
 import com.github.manasmods.manascore.api.skills.SkillAPI;
+import com.github.manasmods.manascore.api.skills.capability.SkillStorage;
+import com.github.manasmods.manascore.skill.SkillInput;
 import com.github.manasmods.tensura.capability.ep.TensuraEPCapability;
 import com.github.manasmods.tensura.capability.race.TensuraPlayerCapability;
+import com.github.manasmods.tensura.capability.skill.TensuraSkillCapability;
+import com.github.manasmods.tensura.util.damage.TensuraDamageSource;
+import com.github.manasmods.tensura.util.damage.TensuraDamageSources;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -29,9 +37,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
@@ -68,6 +79,25 @@ public final class Console {
         verbs.put("reload", this::reload);
         verbs.put("info", this::info);
         verbs.put("tick", this::tick);
+        verbs.put("spawn", this::spawn);
+        verbs.put("learn", this::learn);
+        verbs.put("slot", this::slot);
+        verbs.put("press", a -> key(a, "press"));
+        verbs.put("hold", a -> key(a, "hold"));
+        verbs.put("toggle", a -> key(a, "toggle"));
+        verbs.put("mode", a -> key(a, "mode"));
+        verbs.put("sneak", this::sneak);
+        verbs.put("look", this::look);
+        verbs.put("hurt", this::hurt);
+        verbs.put("effect", this::effect);
+        verbs.put("set", this::set);
+        verbs.put("dimension", this::dimension);
+        verbs.put("screen", this::screen);
+        verbs.put("click", a -> onScreen(s -> s.clickWidget(Integer.parseInt(arg(a, 0, "widget number")))));
+        verbs.put("pick", a -> onScreen(s -> s.pickRow(Integer.parseInt(arg(a, 0, "widget number")),
+                Integer.parseInt(arg(a, 1, "row number")))));
+        verbs.put("type", a -> onScreen(s -> s.typeInto(Integer.parseInt(arg(a, 0, "widget number")),
+                String.join(" ", Arrays.copyOfRange(a, Math.min(1, a.length), a.length)))));
     }
 
     /** Runs every line of the input, then stops the server (online players are saved and log out). */
@@ -82,6 +112,8 @@ public final class Console {
             try {
                 execute(line);
                 server.runQueued();
+            } catch (IllegalArgumentException e) {
+                out("[host] error: " + line + ": " + e.getMessage());
             } catch (Exception | LinkageError | StackOverflowError e) {
                 out("[host] error: " + line + ": " + e);
                 e.printStackTrace();
@@ -154,6 +186,30 @@ public final class Console {
             }
         }
         throw new IllegalArgumentException("no entity named " + name);
+    }
+
+    private ServerPlayer current() {
+        return player(new String[0], 0);
+    }
+
+    private LivingEntity living(String name) {
+        if (entity(name) instanceof LivingEntity living) {
+            return living;
+        }
+        throw new IllegalArgumentException(name + " is not a living entity");
+    }
+
+    private static ManasSkill skill(String id) {
+        ResourceLocation key = ResourceLocation.m_135820_(id);
+        ManasSkill skill = key == null ? null : SkillAPI.getSkillRegistry().getValue(key);
+        if (skill == null) {
+            throw new IllegalArgumentException("no skill " + id);
+        }
+        return skill;
+    }
+
+    private static String name(Entity entity) {
+        return entity.m_7755_().getString();
     }
 
     private Path playerFile(String name) {
@@ -243,13 +299,224 @@ public final class Console {
         out("[host] reloaded " + reloadListeners.size() + " listener(s)");
     }
 
-    /** tick [n]: n server ticks (default 1). */
+    /** tick [n]: n game ticks (default 1): the server's, then every client's. */
     private void tick(String[] args) {
         int n = args.length > 0 ? Integer.parseInt(args[0]) : 1;
         for (int i = 0; i < n; i++) {
             server.tick();
+            Minecraft.tickAll();
         }
         out("[host] ticked " + n);
+    }
+
+    /** spawn <name>: a mob of that name in the current player's level (else the overworld), 2 blocks east of the player. */
+    private void spawn(String[] args) {
+        String name = arg(args, 0, "mob name");
+        ServerLevel level = current != null ? current.m_9236_() : server.m_129783_();
+        Mob mob = new Mob(level, name);
+        if (current != null) {
+            mob.m_6034_(current.m_20185_() + 2, current.m_20186_(), current.m_20189_());
+        }
+        level.m_7967_(mob);
+        out("[host] spawned " + name);
+    }
+
+    /** learn <entity> <skill> [mastered]: learns a new instance of the skill through its SkillStorage. */
+    private void learn(String[] args) {
+        LivingEntity entity = living(arg(args, 0, "entity"));
+        ManasSkill skill = skill(arg(args, 1, "skill id"));
+        ManasSkillInstance instance = skill.createDefaultInstance();
+        if (args.length > 2 && args[2].equals("mastered")) {
+            instance.setMastery(skill.getMaxMastery());
+        }
+        SkillStorage storage = SkillAPI.getSkillsFrom(entity);
+        boolean learned = storage.learnSkill(instance);
+        storage.syncChanges();
+        out("[host] " + name(entity) + (learned ? " learned " : " could not learn ") + args[1]);
+    }
+
+    /** slot <skill>: puts the current player's learned skill in an ability slot. */
+    private void slot(String[] args) {
+        ServerPlayer player = current();
+        String id = arg(args, 0, "skill id");
+        if (TensuraSkillCapability.setSkillInSlot(player, skill(id))) {
+            TensuraSkillCapability.sync(player);
+            out("[host] " + player.m_6302_() + " slotted " + id);
+        } else {
+            out("[host] slot " + id + " refused");
+        }
+    }
+
+    /** press/hold/toggle/mode <skill> [ticks]: the current player's skill keys. */
+    private void key(String[] args, String verb) {
+        ServerPlayer player = current();
+        String id = arg(args, 0, "skill id");
+        ManasSkill skill = skill(id);
+        boolean done = switch (verb) {
+            case "press" -> SkillInput.press(player, skill);
+            case "hold" -> SkillInput.hold(player, skill, Integer.parseInt(arg(args, 1, "ticks")));
+            case "toggle" -> SkillInput.toggle(player, skill);
+            default -> SkillInput.nextMode(player, skill, false);
+        };
+        if (!done) {
+            out("[host] " + verb + " " + id + " refused");
+        } else if (verb.equals("toggle") || verb.equals("mode")) {
+            SkillAPI.getSkillsFrom(player).getSkill(skill).ifPresent(instance -> out("[host] " + id
+                    + (verb.equals("toggle") ? " toggled " + (instance.isToggled() ? "on" : "off") : " mode " + instance.getMode())));
+        }
+    }
+
+    /** sneak on|off: the current player's sneak key. */
+    private void sneak(String[] args) {
+        boolean on = switch (arg(args, 0, "on or off")) {
+            case "on" -> true;
+            case "off" -> false;
+            default -> throw new IllegalArgumentException("sneak on or sneak off");
+        };
+        ServerPlayer player = current();
+        player.m_20260_(on);
+        out("[host] " + player.m_6302_() + (on ? " sneaks" : " stops sneaking"));
+    }
+
+    /**
+     * look <entity>: turns the current player toward the entity, aiming from 1 block above the feet
+     * at half a block above the target's feet (the line SkillHelper.getTargetingEntity tests).
+     */
+    private void look(String[] args) {
+        ServerPlayer player = current();
+        Entity target = entity(arg(args, 0, "entity"));
+        double dx = target.m_20185_() - player.m_20185_();
+        double dy = target.m_20186_() + 0.5 - (player.m_20186_() + 1.0);
+        double dz = target.m_20189_() - player.m_20189_();
+        player.setYRot((float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0));
+        player.setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        out("[host] " + player.m_6302_() + " looks at " + name(target));
+    }
+
+    /** hurt <target> <amount> <type> [by <entity>] [skill <skill>]: target.hurt with a source of that type. */
+    private void hurt(String[] args) {
+        LivingEntity target = living(arg(args, 0, "target"));
+        float amount = Float.parseFloat(arg(args, 1, "amount"));
+        String type = arg(args, 2, "damage type");
+        Entity by = null;
+        ManasSkill skill = null;
+        for (int i = 3; i < args.length; i += 2) {
+            switch (args[i]) {
+                case "by" -> by = entity(arg(args, i + 1, "attacker"));
+                case "skill" -> skill = skill(arg(args, i + 1, "skill id"));
+                default -> throw new IllegalArgumentException("expected by or skill, got " + args[i]);
+            }
+        }
+        DamageSource source;
+        if (skill != null) {
+            ManasSkillInstance instance = by == null ? null : SkillAPI.getSkillsFrom(by) == null ? null
+                    : SkillAPI.getSkillsFrom(by).getSkill(skill).orElse(null);
+            source = new TensuraDamageSource(type, by, by).setSkill(instance != null ? instance : skill.createDefaultInstance());
+        } else if (by != null) {
+            source = new DamageSource(type, by, by);
+        } else {
+            DamageSource shared = TensuraDamageSources.byName(type);
+            source = shared != null ? shared : new DamageSource(type);
+        }
+        boolean hurt = target.m_6469_(source, amount);
+        out("[host] " + name(target) + " hurt: " + hurt + ", health " + fmt(target.getHealth()));
+    }
+
+    /** effect <target> <effect id> <ticks> [amplifier]: adds the effect. */
+    private void effect(String[] args) {
+        LivingEntity target = living(arg(args, 0, "target"));
+        String id = arg(args, 1, "effect id");
+        ResourceLocation key = ResourceLocation.m_135820_(id);
+        MobEffect effect = key == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(key);
+        if (effect == null) {
+            throw new IllegalArgumentException("no effect " + id);
+        }
+        int ticks = Integer.parseInt(arg(args, 2, "ticks"));
+        int amplifier = args.length > 3 ? Integer.parseInt(args[3]) : 0;
+        boolean applied = target.m_7292_(new MobEffectInstance(effect, ticks, amplifier));
+        out("[host] " + name(target) + " effect " + id + (applied ? " applied" : " not applied"));
+    }
+
+    /**
+     * set <entity> <stat> <value>: health, magicule, aura, basemagicule, baseaura (players), ep,
+     * spiritual; set world <rule> <value>: a game rule.
+     */
+    private void set(String[] args) {
+        String who = arg(args, 0, "entity or world");
+        String stat = arg(args, 1, "stat");
+        String text = arg(args, 2, "value");
+        if (who.equals("world")) {
+            if (!server.getGameRules().set(stat, text)) {
+                throw new IllegalArgumentException("no game rule " + stat + " taking " + text);
+            }
+            out("[host] game rule " + stat + " = " + server.getGameRules().get(stat));
+            return;
+        }
+        LivingEntity entity = living(who);
+        double value = Double.parseDouble(text);
+        switch (stat) {
+            case "health" -> entity.m_21153_((float) value);
+            case "magicule", "aura", "basemagicule", "baseaura" -> {
+                if (!(entity instanceof Player player)) {
+                    throw new IllegalArgumentException(stat + " is a player stat");
+                }
+                TensuraPlayerCapability.getFrom(player).ifPresent(cap -> {
+                    switch (stat) {
+                        case "magicule" -> cap.setMagicule(value);
+                        case "aura" -> cap.setAura(value);
+                        case "basemagicule" -> cap.setBaseMagicule(value, player);
+                        default -> cap.setBaseAura(value, player);
+                    }
+                });
+                TensuraPlayerCapability.sync(player);
+            }
+            case "ep", "spiritual" -> {
+                TensuraEPCapability.getFrom(entity).ifPresent(cap -> {
+                    if (stat.equals("ep")) {
+                        cap.setEP(entity, value, false);
+                    } else {
+                        cap.setSpiritualHealth(value);
+                    }
+                });
+                TensuraEPCapability.sync(entity);
+            }
+            default -> throw new IllegalArgumentException("unknown stat " + stat
+                    + " (health, magicule, aura, basemagicule, baseaura, ep, spiritual; set world <rule> <value>)");
+        }
+        out("[host] " + name(entity) + " " + stat + " = " + fmt(value));
+    }
+
+    /** dimension <player> <dimension id>: moves the player to that level (made on demand). */
+    private void dimension(String[] args) {
+        ServerPlayer player = player(args, 0);
+        ResourceLocation id = ResourceLocation.m_135820_(arg(args, 1, "dimension id"));
+        if (id == null) {
+            throw new IllegalArgumentException("bad dimension id " + args[1]);
+        }
+        player.changeDimension(server.getLevel(id));
+        out("[host] " + player.m_6302_() + " is now in " + id);
+    }
+
+    /** screen: the current client's open screen and its widgets. */
+    private void screen(String[] args) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null) {
+            out("[host] no screen");
+            return;
+        }
+        screen.describe().forEach(line -> out("[screen] " + line));
+    }
+
+    /** click/pick/type: works on the current player's open screen, on that player's client. */
+    private void onScreen(Consumer<Screen> work) {
+        ServerPlayer player = current();
+        Minecraft.runOnClient(player, () -> {
+            Screen screen = Minecraft.m_91087_().f_91080_;
+            if (screen == null) {
+                throw new IllegalArgumentException(player.m_6302_() + " has no screen open");
+            }
+            work.accept(screen);
+        });
     }
 
     /** info <entity>: health, magicule/aura, EP, spiritual health, skills, effects, attributes, capability data. */

@@ -1,4 +1,4 @@
-// Stand-in for Forge's mod loading and the dedicated server start (FML + MinecraftServer main): not the real library, only what the host needs.
+// Stand-in for Forge's mod loading and the dedicated server start (FML + MinecraftServer main): not the real library, only what the mod calls.
 package host;
 
 import java.io.InputStream;
@@ -7,8 +7,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraftforge.common.MinecraftForge;
@@ -19,6 +23,8 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -65,6 +71,14 @@ public final class Game {
         }
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new FMLCommonSetupEvent());
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
+            Map<String, Long> perMod = registry.getKeys().stream()
+                    .collect(Collectors.groupingBy(ResourceLocation::m_135827_, TreeMap::new, Collectors.counting()));
+            System.out.println("[host] registry " + registry.getRegistryName() + ": " + perMod);
+        }
+        for (SimpleChannel channel : NetworkRegistry.channels()) {
+            System.out.println("[host] channel " + channel.getName() + ": " + channel.messageCount() + " packets");
+        }
 
         // The server.
         Path worldDir = Paths.get(System.getProperty("shadowfall.worldDir", "run/world"));

@@ -1,4 +1,4 @@
-// Stand-in for a Mixin global property store (LaunchWrapper's/ModLauncher's blackboard): not the real library, only what the host needs.
+// Stand-in for a Mixin global property store (LaunchWrapper's/ModLauncher's blackboard): not the real library, only what the mod calls.
 package host;
 
 import java.util.HashMap;

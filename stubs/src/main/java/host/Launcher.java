@@ -1,4 +1,4 @@
-// Stand-in for Forge's launcher (ModLauncher + FML): not the real library, only what the host needs.
+// Stand-in for Forge's launcher (ModLauncher + FML): not the real library, only what the mod calls.
 package host;
 
 import java.io.InputStream;

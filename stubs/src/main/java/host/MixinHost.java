@@ -1,4 +1,4 @@
-// Stand-in for a Mixin launch service (what ModLauncher gives Forge): not the real library, only what the host needs.
+// Stand-in for a Mixin launch service (what ModLauncher gives Forge): not the real library, only what the mod calls.
 package host;
 
 import java.io.IOException;

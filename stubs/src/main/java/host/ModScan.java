@@ -1,4 +1,4 @@
-// Stand-in for Forge's mod discovery (FML's mod file scan): not the real library, only what the host needs.
+// Stand-in for Forge's mod discovery (FML's mod file scan): not the real library, only what the mod calls.
 package host;
 
 import java.io.File;

@@ -15,6 +15,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.command.AssignUltimateCommand;
 import org.fenvadex.shadowfall.config.ShadowfallSkillsConfig;
 import org.fenvadex.shadowfall.network.ShadowfallNetwork;
@@ -45,6 +46,7 @@ public class Shadowfall {
 
         // 2. 注册通用设置事件
         modBus.addListener(this::commonSetup);
+        modBus.addListener(ShadowfallCapabilities::register);
 
         // 3. 注册模组的延迟注册内容
         ShadowfallRegistry.register(modBus);

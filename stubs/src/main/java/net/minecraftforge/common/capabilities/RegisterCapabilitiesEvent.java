@@ -6,5 +6,6 @@ public class RegisterCapabilitiesEvent extends net.minecraftforge.eventbus.api.E
 
     public <T> void register(Class<T> type) {
         CapabilityManager.byName(type.getName()).registered = true;
+        System.out.println("[host] capability registered: " + type.getName());
     }
 }
