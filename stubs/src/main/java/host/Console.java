@@ -19,6 +19,8 @@ import com.github.manasmods.manascore.api.skills.ManasSkillInstance;
 import com.github.manasmods.manascore.api.skills.SkillAPI;
 import com.github.manasmods.manascore.api.skills.capability.SkillStorage;
 import com.github.manasmods.manascore.skill.SkillInput;
+import com.github.hvnbael.trnightmare.config.NightmareMechanicConfig;
+import com.github.manasmods.tensura.capability.effects.TensuraEffectsCapability;
 import com.github.manasmods.tensura.capability.ep.TensuraEPCapability;
 import com.github.manasmods.tensura.capability.race.TensuraPlayerCapability;
 import com.github.manasmods.tensura.capability.skill.TensuraSkillCapability;
@@ -93,11 +95,13 @@ public final class Console {
         verbs.put("set", this::set);
         verbs.put("dimension", this::dimension);
         verbs.put("screen", this::screen);
+        verbs.put("suggest", this::suggest);
         verbs.put("click", a -> onScreen(s -> s.clickWidget(Integer.parseInt(arg(a, 0, "widget number")))));
         verbs.put("pick", a -> onScreen(s -> s.pickRow(Integer.parseInt(arg(a, 0, "widget number")),
                 Integer.parseInt(arg(a, 1, "row number")))));
         verbs.put("type", a -> onScreen(s -> s.typeInto(Integer.parseInt(arg(a, 0, "widget number")),
                 String.join(" ", Arrays.copyOfRange(a, Math.min(1, a.length), a.length)))));
+        verbs.put("call", this::call);
     }
 
     /** Runs every line of the input, then stops the server (online players are saved and log out). */
@@ -321,13 +325,15 @@ public final class Console {
         out("[host] spawned " + name);
     }
 
-    /** learn <entity> <skill> [mastered]: learns a new instance of the skill through its SkillStorage. */
+    /** learn <entity> <skill> [mastered | temporary <ticks>]: learns a new instance of the skill through its SkillStorage. */
     private void learn(String[] args) {
         LivingEntity entity = living(arg(args, 0, "entity"));
         ManasSkill skill = skill(arg(args, 1, "skill id"));
         ManasSkillInstance instance = skill.createDefaultInstance();
         if (args.length > 2 && args[2].equals("mastered")) {
             instance.setMastery(skill.getMaxMastery());
+        } else if (args.length > 3 && args[2].equals("temporary")) {
+            instance.setRemoveTime(Integer.parseInt(args[3]));
         }
         SkillStorage storage = SkillAPI.getSkillsFrom(entity);
         boolean learned = storage.learnSkill(instance);
@@ -415,7 +421,7 @@ public final class Console {
         } else if (by != null) {
             source = new DamageSource(type, by, by);
         } else {
-            DamageSource shared = TensuraDamageSources.byName(type);
+            DamageSource shared = type.equals("outOfWorld") ? DamageSource.f_19317_ : TensuraDamageSources.byName(type);
             source = shared != null ? shared : new DamageSource(type);
         }
         boolean hurt = target.m_6469_(source, amount);
@@ -438,13 +444,19 @@ public final class Console {
     }
 
     /**
-     * set <entity> <stat> <value>: health, magicule, aura, basemagicule, baseaura (players), ep,
-     * spiritual; set world <rule> <value>: a game rule.
+     * set <entity> <stat> <value>: health, severance, magicule, aura, basemagicule, baseaura (players), ep,
+     * spiritual; set world <rule> <value>: a game rule (or trnightmare GodSkillsOwned / GodOwnerAmount).
      */
     private void set(String[] args) {
         String who = arg(args, 0, "entity or world");
         String stat = arg(args, 1, "stat");
         String text = arg(args, 2, "value");
+        if (who.equals("world") && (stat.equals("GodSkillsOwned") || stat.equals("GodOwnerAmount"))) {
+            (stat.equals("GodSkillsOwned") ? NightmareMechanicConfig.INSTANCE.GodSkillsOwned
+                    : NightmareMechanicConfig.INSTANCE.GodOwnerAmount).set(Integer.parseInt(text));
+            out("[host] trnightmare config " + stat + " = " + text);
+            return;
+        }
         if (who.equals("world")) {
             if (!server.getGameRules().set(stat, text)) {
                 throw new IllegalArgumentException("no game rule " + stat + " taking " + text);
@@ -456,6 +468,7 @@ public final class Console {
         double value = Double.parseDouble(text);
         switch (stat) {
             case "health" -> entity.m_21153_((float) value);
+            case "severance" -> TensuraEffectsCapability.addSeverance(entity, value);
             case "magicule", "aura", "basemagicule", "baseaura" -> {
                 if (!(entity instanceof Player player)) {
                     throw new IllegalArgumentException(stat + " is a player stat");
@@ -481,9 +494,43 @@ public final class Console {
                 TensuraEPCapability.sync(entity);
             }
             default -> throw new IllegalArgumentException("unknown stat " + stat
-                    + " (health, magicule, aura, basemagicule, baseaura, ep, spiritual; set world <rule> <value>)");
+                    + " (health, severance, magicule, aura, basemagicule, baseaura, ep, spiritual; set world <rule>|GodSkillsOwned|GodOwnerAmount <value>)");
         }
         out("[host] " + name(entity) + " " + stat + " = " + fmt(value));
+    }
+
+    /**
+     * call <class> <method> [args...]: a public static method of the mod (other code's entry point).
+     * Each word becomes the parameter's type (int, double, boolean, String, ResourceLocation, ManasSkill
+     * by id, an entity by name; "null" for objects); overloads are tried in name order, the first whose
+     * parameters take the words runs.
+     */
+    private void call(String[] args) throws Exception {
+        Class<?> type = Class.forName(arg(args, 0, "class name"), true, Thread.currentThread().getContextClassLoader());
+        String[] words = Arrays.copyOfRange(args, Math.min(2, args.length), args.length);
+        List<java.lang.reflect.Method> methods = new ArrayList<>(Arrays.asList(type.getMethods()));
+        methods.sort(java.util.Comparator.comparing(java.lang.reflect.Method::toString));
+        for (java.lang.reflect.Method method : methods) {
+            Class<?>[] params = method.getParameterTypes();
+            if (!method.getName().equals(arg(args, 1, "method name")) || params.length != words.length
+                    || !java.lang.reflect.Modifier.isStatic(method.getModifiers())) continue;
+            Object[] values = new Object[words.length];
+            try {
+                for (int i = 0; i < words.length; i++) {
+                    Class<?> p = params[i];
+                    String w = words[i];
+                    values[i] = p == int.class ? Integer.parseInt(w) : p == double.class ? Double.parseDouble(w)
+                            : p == boolean.class ? Boolean.parseBoolean(w) : p == String.class ? w
+                            : w.equals("null") ? null : p == ResourceLocation.class ? ResourceLocation.m_135820_(w)
+                            : ManasSkill.class.isAssignableFrom(p) ? skill(w) : p.cast(entity(w));
+                }
+            } catch (IllegalArgumentException | ClassCastException e) {
+                continue;
+            }
+            out("[host] call " + method.getName() + " -> " + method.invoke(null, values));
+            return;
+        }
+        throw new IllegalArgumentException("no public static " + args[1] + " taking these " + words.length + " argument(s)");
     }
 
     /** dimension <player> <dimension id>: moves the player to that level (made on demand). */
@@ -495,6 +542,15 @@ public final class Console {
         }
         player.changeDimension(server.getLevel(id));
         out("[host] " + player.m_6302_() + " is now in " + id);
+    }
+
+    /** suggest <partial command line>: the dispatcher's suggestions for that line as the current player. */
+    private void suggest(String[] args) {
+        String line = String.join(" ", args);
+        CommandSourceStack source = current != null
+                ? new CommandSourceStack(server, current) : CommandSourceStack.console(server);
+        List<String> suggestions = server.m_129892_().suggest(source, line);
+        out("[suggest] " + (suggestions.isEmpty() ? "(none)" : String.join(" ", suggestions)));
     }
 
     /** screen: the current client's open screen and its widgets. */
@@ -566,6 +622,10 @@ public final class Console {
             out(line.toString());
         }
         printCaps(entity);
+        if (entity instanceof ServerPlayer player && Minecraft.forPlayer(player).f_91074_ != null) {
+            CompoundTag client = Minecraft.forPlayer(player).f_91074_.serializeCaps();
+            client.getAllKeys().forEach(key -> out("[info]   client cap " + key + " " + client.m_128423_(key)));
+        }
     }
 
     private static void printCaps(Entity entity) {
