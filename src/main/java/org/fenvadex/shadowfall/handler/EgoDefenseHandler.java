@@ -206,6 +206,6 @@ public class EgoDefenseHandler {
                 return new ResourceLocation("shadowfall", "damage/physical");
         }
         // Other damage types are keyed by their message id
-        return new ResourceLocation("shadowfall", "damage/" + id);
+        return new ResourceLocation("shadowfall", "damage/" + id.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(java.util.Locale.ROOT));
     }
 }

@@ -33,7 +33,9 @@ class EgoDefenseHandlerTest {
                     // an attacker at exactly 25x the player's EP gets no reduction
                     "set M ep 25000", "hurt P1 2 generic by M", "hurt P1 2 generic by M",
                     "effect P1 tensura:soul_drain 100", "effect P1 tensura:soul_drain 200",
-                    "effect P1 tensura:aura_sword 100", "effect P1 tensura:aura_sword 200", "info P1");
+                    "effect P1 tensura:aura_sword 100", "effect P1 tensura:aura_sword 200",
+                    // keyed shadowfall:damage/out_of_world, which the default config blacklists
+                    "hurt P1 1 outOfWorld", "info P1");
         } finally {
             System.clearProperty("shadowfall.seed");
         }
@@ -44,6 +46,7 @@ class EgoDefenseHandlerTest {
                 "effect tensura:aura_sword duration 200", "{Id:\"shadowfall:debuff/tensura/soul_drain\",Count:1}",
                 "{Id:\"shadowfall:damage/physical\",Count:6}");
         assertFalse(out.contains("aura_sword\",Count"), out);
+        assertFalse(out.contains("out_of_world\",Count") || out.contains("[host] error"), out);
     }
 
     @Test

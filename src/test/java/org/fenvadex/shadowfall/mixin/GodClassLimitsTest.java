@@ -23,13 +23,13 @@ class GodClassLimitsTest {
                 "set world GodSkillsOwned 0", "set world GodOwnerAmount 0",
                 "learn P1 trmysticism:uriel", "learn P2 trmysticism:uriel",
                 // Nodens' own requirements (pride, a random pick mastered, all held) still refuse
-                "learn P1 trnightmare:nodens", "/shadowfall assignultimate P1 trnightmare:nodens");
+                "learn P1 trnightmare:nodens", "/shadowfall assignultimate P1 trnightmare:nodens", "info P1");
         assertTrue(out.contains("P1 learned shadowfall:atlas\n[host] P1 could not learn trmysticism:uriel\n"
                 + "[host] P2 could not learn shadowfall:atlas"), out);
         assertTrue(out.contains("[P2] You have become Atlas.\n[cmd ok] Assigned shadowfall:atlas to 1 player(s)"), out);
         assertTrue(out.contains("P1 learned trmysticism:uriel\n[host] P2 learned trmysticism:uriel\n"), out);
         assertTrue(out.contains("P1 could not learn trnightmare:nodens"), out);
-        assertTrue(out.contains("[cmd ok] Assigned trnightmare:nodens to 1 player(s)"), out);
+        assertTrue(out.contains("skill trnightmare:nodens mode 1"), out);
     }
 
     @Test

@@ -3,27 +3,14 @@ package org.fenvadex.shadowfall.skillblacklist;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.SequenceInputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Enumeration;
-import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import org.fenvadex.shadowfall.HostRun;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import host.Launcher;
 
 class SkillBlacklistCommandTest {
 
@@ -108,11 +95,11 @@ class SkillBlacklistCommandTest {
         String edit = "{\"disabledSkills\": [\"tensura:predator\"], \"whitelistedPlayers\": ["
                 + "{\"uuid\": \"" + p2 + "\", \"name\": \"P2\", \"allSkills\": false, \"skills\": []},"
                 + "{\"uuid\": \"not-a-uuid\", \"name\": \"X\"}]}";
-        String out = runWithEdit(List.of("join P2", "join P1", "op P1", "/shadowfall skill blacklist add tensura:pride",
-                "/shadowfall skill blacklist list"),
-                write(dir.resolve("config/skill_blacklist.json"), edit),
-                List.of("/shadowfall skill blacklist list", "/shadowfall reload", "/shadowfall skill blacklist list",
-                        "/shadowfall skill whitelist list", "learn P1 tensura:predator", "learn P2 tensura:predator"));
+        String out = HostRun.runEditing(dir, new String[] {"join P2", "join P1", "op P1",
+                "/shadowfall skill blacklist add tensura:pride", "/shadowfall skill blacklist list"},
+                dir.resolve("config/skill_blacklist.json"), edit,
+                "/shadowfall skill blacklist list", "/shadowfall reload", "/shadowfall skill blacklist list",
+                "/shadowfall skill whitelist list", "learn P1 tensura:predator", "learn P2 tensura:predator");
         assertTrue(out.contains("[cmd ok] Blacklisted skills (1):\n[cmd ok]   - tensura:pride\n"
                 + "[cmd ok] Blacklisted skills (1):\n[cmd ok]   - tensura:pride\n"), out);
         assertTrue(out.contains("[cmd ok] Reloaded skill blacklist configuration.\n"
@@ -135,36 +122,5 @@ class SkillBlacklistCommandTest {
         assertTrue(out.contains("[suggest] trmysticism\n"), out);
         assertTrue(out.contains("[suggest] shadowfall:admin_overseer shadowfall:atlas shadowfall:true_satanael"
                 + " shadowfall:yoriichi\n"), out);
-    }
-
-    private static Runnable write(Path file, String text) {
-        return () -> {
-            try {
-                Files.writeString(file, text);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        };
-    }
-
-    /** Like HostRun.run, but runs {@code between} once the host has read every line of {@code before}. */
-    private String runWithEdit(List<String> before, Runnable between, List<String> after) throws Exception {
-        System.setProperty("shadowfall.worldDir", dir.resolve("world").toString());
-        System.setProperty("shadowfall.configDir", dir.resolve("config").toString());
-        Iterator<Supplier<InputStream>> parts = List.<Supplier<InputStream>>of(() -> lines(before),
-                () -> { between.run(); return lines(after); }).iterator();
-        InputStream in = new SequenceInputStream(new Enumeration<InputStream>() {
-            public boolean hasMoreElements() { return parts.hasNext(); }
-            public InputStream nextElement() { return parts.next().get(); }
-        });
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8)) {
-            Launcher.run(in, print);
-        }
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
-    private static InputStream lines(List<String> lines) {
-        return new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
     }
 }
