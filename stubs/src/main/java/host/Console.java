@@ -522,7 +522,8 @@ public final class Console {
                     values[i] = p == int.class ? Integer.parseInt(w) : p == double.class ? Double.parseDouble(w)
                             : p == boolean.class ? Boolean.parseBoolean(w) : p == String.class ? w
                             : w.equals("null") ? null : p == ResourceLocation.class ? ResourceLocation.m_135820_(w)
-                            : ManasSkill.class.isAssignableFrom(p) ? skill(w) : p.cast(entity(w));
+                            : ManasSkill.class.isAssignableFrom(p) ? skill(w)
+                            : p == ManasSkillInstance.class ? skill(w).createDefaultInstance() : p.cast(entity(w));
                 }
             } catch (IllegalArgumentException | ClassCastException e) {
                 continue;

@@ -64,4 +64,22 @@ class SkillUtilsMixinTest {
         assertTrue(out.contains("magicule 0.0 (base 0.0)"), out);
         assertTrue(out.contains("tag {shadowfall_bypass_mp:1b,NoMagiculeCost:1b}"), out);
     }
+
+    @Test
+    void skillUtilsQueriesAnswerForVoidWalkerAndEgo() {
+        String utils = "call com.github.manasmods.tensura.ability.SkillUtils ";
+        String out = HostRun.run(dir, "join P1", "set world mpSkillCost 0",
+                utils + "canBlockSoundDetect P1", utils + "reducingResistances P1",
+                utils + "getEarningLearnPoint tensura:fire_bolt P1 false",
+                "learn P1 shadowfall:void_walker", "toggle shadowfall:void_walker", utils + "canBlockSoundDetect P1",
+                "learn P1 shadowfall:ego", "slot shadowfall:ego", utils + "reducingResistances P1",
+                utils + "getEarningLearnPoint tensura:fire_bolt P1 false",
+                utils + "getEarningLearnPoint tensura:water_blade P1 false");
+        assertTrue(out.contains("call canBlockSoundDetect -> false\n[host] call reducingResistances -> false\n"
+                + "[host] call getEarningLearnPoint -> 1\n"), out);
+        // magic earns 999 more with EGO, every skill 60 more
+        assertTrue(out.contains("call canBlockSoundDetect -> true"), out);
+        assertTrue(out.contains("call reducingResistances -> true\n[host] call getEarningLearnPoint -> 1060\n"
+                + "[host] call getEarningLearnPoint -> 61\n"), out);
+    }
 }
