@@ -101,6 +101,7 @@ public final class Console {
                 Integer.parseInt(arg(a, 1, "row number")))));
         verbs.put("type", a -> onScreen(s -> s.typeInto(Integer.parseInt(arg(a, 0, "widget number")),
                 String.join(" ", Arrays.copyOfRange(a, Math.min(1, a.length), a.length)))));
+        verbs.put("scroll", a -> onScreen(s -> s.scroll(Double.parseDouble(arg(a, 0, "amount")))));
         verbs.put("call", this::call);
     }
 

@@ -22,8 +22,8 @@ import net.minecraft.server.level.ServerPlayer;
  * gives a client without a player, on which screens never open.
  */
 public class Minecraft {
-    public static final int SCREEN_WIDTH = 640;
-    public static final int SCREEN_HEIGHT = 360;
+    public static final int SCREEN_WIDTH = 427;
+    public static final int SCREEN_HEIGHT = 240;
 
     private static final Map<UUID, Minecraft> CLIENTS = new LinkedHashMap<>();
     private static final Minecraft NOBODY = new Minecraft(null);
@@ -124,7 +124,7 @@ public class Minecraft {
     }
 
     /**
-     * setScreen: the old screen is removed; a new one is built at 640x360 and a line
+     * setScreen: the old screen is removed; a new one is built at 427x240 (the default 854x480 window at GUI scale 2) and a line
      * `[<name> screen] opened <title>` is printed; closing prints `[<name> screen] closed`.
      */
     public void m_91152_(Screen screen) {

@@ -1,5 +1,6 @@
 package org.fenvadex.shadowfall.client.screen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -39,5 +40,26 @@ class RecordsScreenTest {
                 + "[screen] 7: button \"Done\""), out);
         assertTrue(out.contains("magicule 0.0 (base 2000.0)"), out);
         assertTrue(out.contains("cap shadowfall:passive_analysis {Records:[{Id:\"tensura:self_regeneration\",Progress:6000}]"), out);
+    }
+
+    @Test
+    void theWheelMovesTheRowsOneAtATimeUpToTheLastPage() {
+        String out = HostRun.run(dir, "join P1", "learn P1 shadowfall:ego mastered", "toggle shadowfall:ego", "spawn Zed",
+                "learn Zed tensura:strength", "learn Zed tensura:water_blade", "learn Zed tensura:self_regeneration",
+                "learn Zed tensura:great_sage", "learn Zed tensura:gluttony", "learn Zed tensura:predator",
+                "learn Zed tensura:pride", "learn Zed tensura:survivor", "hurt Zed 100 generic by P1",
+                "mode shadowfall:ego", "mode shadowfall:ego", "press shadowfall:ego", "screen",
+                "scroll -1", "screen", "scroll -1", "scroll -1", "screen");
+        // 8 records, 6 rows shown: one row per wheel event, at most 2 down
+        String[] screens = out.split("\\[screen] screen \"Records\"\n");
+        assertEquals(row(screens[1], 7), row(screens[2], 6));
+        assertEquals(row(screens[1], 8), row(screens[3], 6));
+        assertTrue(screens[3].contains("[screen] 12: button \"Done\""), out);
+    }
+
+    private static String row(String screen, int widget) {
+        String start = "[screen] " + widget + ": ";
+        int at = screen.indexOf(start) + start.length();
+        return screen.substring(at, screen.indexOf('\n', at));
     }
 }
