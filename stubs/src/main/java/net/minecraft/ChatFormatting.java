@@ -41,11 +41,6 @@ public enum ChatFormatting {
         return color != null;
     }
 
-    /** isFormat (bold, italic, ...; not a colour, not reset). */
-    public boolean m_126661_() {
-        return color == null && this != RESET;
-    }
-
     /** getColor: the RGB, or null for formats. */
     public Integer m_126665_() {
         return color;

@@ -23,10 +23,6 @@ import java.util.TreeSet;
 public class CommandDispatcher<S> {
     private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null, null);
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the built literal under the root; a root literal of the same name is merged into. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's command source: not the real library, only what the mod calls.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,13 +12,10 @@ import java.util.List;
 
 /**
  * Who runs a command: a player or the console (player == null). Permission level: console 4,
- * an op 2, other players 0, unless set with {@link #withPermission(int)}. Feedback is printed
+ * an op 2, other players 0. Feedback is printed
  * as {@code [cmd ok] text} / {@code [cmd fail] text}.
  */
 public class CommandSourceStack implements SharedSuggestionProvider {
-    private static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
-            new SimpleCommandExceptionType("A player is required to run this command here");
-
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
@@ -40,11 +35,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(server, null);
     }
 
-    /** The same source with a fixed permission level. */
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(server, player, level);
-    }
-
     public int getPermissionLevel() {
         if (permissionLevel >= 0) {
             return permissionLevel;
@@ -53,11 +43,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
             return 4;
         }
         return server.isOp(player.m_6302_()) ? 2 : 0;
-    }
-
-    /** The player's name, or "Server" for the console. */
-    public String getTextName() {
-        return player == null ? "Server" : player.m_6302_();
     }
 
     @Override
@@ -82,14 +67,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** sendFailure */
     public void m_81352_(Component message) {
         MinecraftServer.out("[cmd fail] " + message.getString());
-    }
-
-    /** getPlayerOrException */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (player == null) {
-            throw ERROR_NOT_PLAYER.create();
-        }
-        return player;
     }
 
     /** getEntity: the player, or null for the console. */

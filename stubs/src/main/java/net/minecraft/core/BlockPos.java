@@ -18,13 +18,6 @@ public class BlockPos {
         this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** getX. */
-    public int m_123341_() { return x; }
-    /** getY. */
-    public int m_123342_() { return y; }
-    /** getZ. */
-    public int m_123343_() { return z; }
-
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }

@@ -36,11 +36,6 @@ public class CompoundTag implements net.minecraft.nbt.Tag {
         return m_128431_();
     }
 
-    /** size. */
-    public int m_128440_() {
-        return tags.size();
-    }
-
     /** isEmpty. */
     public boolean m_128456_() {
         return tags.isEmpty();
@@ -52,14 +47,10 @@ public class CompoundTag implements net.minecraft.nbt.Tag {
         return tags.put(key, tag);
     }
 
-    /** putByte. */
-    public void m_128344_(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
     /** putInt. */
     public void m_128405_(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
     /** putLong. */
     public void m_128356_(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
-    /** putFloat. */
-    public void m_128350_(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
     /** putDouble. */
     public void m_128347_(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     /** putString. */
@@ -88,12 +79,6 @@ public class CompoundTag implements net.minecraft.nbt.Tag {
         return tags.get(key);
     }
 
-    /** getTagType: the stored tag's id, 0 when absent. */
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? 0 : t.m_7060_();
-    }
-
     /** contains(key). */
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
@@ -117,8 +102,6 @@ public class CompoundTag implements net.minecraft.nbt.Tag {
     public int m_128451_(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
     /** getLong. */
     public long m_128454_(String key) { NumericTag n = number(key); return n == null ? 0L : n.getAsLong(); }
-    /** getFloat. */
-    public float m_128457_(String key) { NumericTag n = number(key); return n == null ? 0f : n.getAsFloat(); }
     /** getDouble. */
     public double m_128459_(String key) { NumericTag n = number(key); return n == null ? 0d : n.getAsDouble(); }
     /** getBoolean. */

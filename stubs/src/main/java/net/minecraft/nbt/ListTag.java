@@ -76,22 +76,6 @@ public class ListTag extends java.util.AbstractList<net.minecraft.nbt.Tag> imple
         return new CompoundTag();
     }
 
-    /** getString(index): the string at index, or "". */
-    public String m_128778_(int index) {
-        if (index >= 0 && index < items.size() && items.get(index) instanceof StringTag s) {
-            return s.m_7916_();
-        }
-        return "";
-    }
-
-    /** getInt(index). */
-    public int m_128763_(int index) {
-        if (index >= 0 && index < items.size() && items.get(index) instanceof NumericTag n) {
-            return n.getAsInt();
-        }
-        return 0;
-    }
-
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder("[");

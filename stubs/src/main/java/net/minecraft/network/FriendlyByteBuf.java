@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
 /** A growable byte buffer with a read and a write position (big-endian, like Netty). */
 public class FriendlyByteBuf {
@@ -37,10 +36,6 @@ public class FriendlyByteBuf {
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return readableBytes() > 0;
     }
 
     public int readerIndex() {
@@ -105,15 +100,6 @@ public class FriendlyByteBuf {
         return readByte() != 0;
     }
 
-    public FriendlyByteBuf writeShort(int value) {
-        writeByte(value >> 8);
-        return writeByte(value);
-    }
-
-    public short readShort() {
-        return (short) (((readByte() & 0xFF) << 8) | (readByte() & 0xFF));
-    }
-
     public FriendlyByteBuf writeInt(int value) {
         writeByte(value >>> 24);
         writeByte(value >>> 16);
@@ -175,29 +161,6 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    /** writeVarLong. */
-    public FriendlyByteBuf m_130103_(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
-
-    /** readVarLong. */
-    public long m_130258_() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            if (shift >= 70) throw new RuntimeException("VarLong too big");
-            b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
     /** writeUtf: varint byte length then UTF-8 bytes. */
     public FriendlyByteBuf m_130070_(String s) {
         return m_130072_(s, MAX_STRING);
@@ -249,17 +212,6 @@ public class FriendlyByteBuf {
     /** readComponent. */
     public Component m_130238_() {
         return Component.Serializer.fromJson(m_130136_(262144));
-    }
-
-    /** writeUUID. */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    /** readUUID. */
-    public UUID m_130259_() {
-        return new UUID(readLong(), readLong());
     }
 
     /** writeEnum (ordinal as varint). */

@@ -43,7 +43,6 @@ public class MinecraftServer {
     private final Set<String> ops = new HashSet<>();
     private final Queue<Runnable> queue = new ConcurrentLinkedQueue<>();
     private final Commands commands;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir) {
         Attributes.bootstrap();
@@ -66,10 +65,6 @@ public class MinecraftServer {
 
     public static void setOut(PrintStream stream) {
         out = stream;
-    }
-
-    public static PrintStream getOut() {
-        return out;
     }
 
     // ---- world
@@ -141,14 +136,9 @@ public class MinecraftServer {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         runQueued();
-        tickCount++;
         for (ServerLevel level : getAllLevels()) {
             level.tick();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 }

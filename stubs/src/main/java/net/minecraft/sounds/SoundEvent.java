@@ -11,11 +11,6 @@ public class SoundEvent {
         this.location = location;
     }
 
-    /** getLocation. */
-    public ResourceLocation m_11660_() {
-        return location;
-    }
-
     public ResourceLocation getLocation() {
         return location;
     }

@@ -11,21 +11,15 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 /** Posted when an object (an entity) is made; listeners add their capability providers under a key. */
 public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.Event {
 
-    private final Class<T> type;
     private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
 
     public AttachCapabilitiesEvent(Class<T> type, T object) {
-        this.type = type;
         this.object = object;
     }
 
     public T getObject() {
         return object;
-    }
-
-    public Class<T> getGenericType() {
-        return type;
     }
 
     public void addCapability(ResourceLocation key, ICapabilityProvider cap) {

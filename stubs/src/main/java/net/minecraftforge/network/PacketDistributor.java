@@ -6,11 +6,9 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** Picks the players a clientbound packet goes to. */
 public class PacketDistributor<T> {
@@ -39,12 +37,6 @@ public class PacketDistributor<T> {
         return list;
     });
 
-    /** Every player on the running server. */
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(nothing -> {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        return server == null ? new ArrayList<>() : new ArrayList<>(server.m_6846_().m_11314_());
-    });
-
     private final Function<Supplier<T>, List<ServerPlayer>> players;
 
     private PacketDistributor(Function<Supplier<T>, List<ServerPlayer>> players) {
@@ -53,10 +45,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> players.apply(input));
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(() -> players.apply(() -> null));
     }
 
     /** The players a send reaches, worked out when the packet is sent. */

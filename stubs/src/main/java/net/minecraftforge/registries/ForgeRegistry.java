@@ -82,11 +82,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public Set<Map.Entry<ResourceLocation, V>> getEntries() {
-        return Collections.unmodifiableMap(byKey).entrySet();
-    }
-
-    @Override
     public Iterator<V> iterator() {
         return getValues().iterator();
     }

@@ -29,10 +29,6 @@ public class CommandSyntaxException extends Exception {
         return context == null ? message : message + " at position " + cursor + ": " + context;
     }
 
-    public String getRawMessage() {
-        return message;
-    }
-
     /** Up to ten characters of input before the error, followed by {@code <--[HERE]}; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) {
@@ -50,10 +46,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandExceptionType getType() {
         return type;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public int getCursor() {

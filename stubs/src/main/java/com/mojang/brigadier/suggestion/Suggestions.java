@@ -7,20 +7,14 @@ import java.util.concurrent.CompletableFuture;
 
 /** The suggested texts for the token that starts at {@link #getStart()}. */
 public class Suggestions {
-    private final int start;
     private final List<String> list;
 
     public Suggestions(int start, List<String> list) {
-        this.start = start;
         this.list = List.copyOf(list);
     }
 
     public static CompletableFuture<Suggestions> empty() {
         return CompletableFuture.completedFuture(new Suggestions(0, new ArrayList<>()));
-    }
-
-    public int getStart() {
-        return start;
     }
 
     public List<String> getList() {

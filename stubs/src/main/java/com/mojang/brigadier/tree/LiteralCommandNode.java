@@ -18,10 +18,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(literal, command, requirement);
     }
 
-    public String getLiteral() {
-        return getName();
-    }
-
     /** True when the next word of the input is exactly this literal. */
     public boolean matches(StringReader reader) {
         String rest = reader.getRemaining();

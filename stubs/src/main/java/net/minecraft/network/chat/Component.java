@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import net.minecraft.util.FormattedCharSequence;
 
 import java.util.List;
 
@@ -22,11 +21,6 @@ public interface Component {
 
     /** copy: a mutable deep copy. */
     MutableComponent m_6881_();
-
-    /** getVisualOrderText: the plain text as one line. */
-    default FormattedCharSequence m_7532_() {
-        return FormattedCharSequence.of(getString());
-    }
 
     /** literal. */
     static MutableComponent m_237113_(String text) {

@@ -118,11 +118,6 @@ public class MutableComponent implements net.minecraft.network.chat.Component {
         return this;
     }
 
-    /** append(String). */
-    public MutableComponent m_130946_(String literal) {
-        return m_7220_(literal(literal));
-    }
-
     /** withStyle(UnaryOperator). */
     public MutableComponent m_130938_(UnaryOperator<Style> op) {
         return m_6270_(op.apply(style));
@@ -136,13 +131,6 @@ public class MutableComponent implements net.minecraft.network.chat.Component {
     /** withStyle(ChatFormatting). */
     public MutableComponent m_130940_(ChatFormatting format) {
         return m_6270_(style.applyFormat(format));
-    }
-
-    /** withStyle(ChatFormatting...). */
-    public MutableComponent m_130944_(ChatFormatting... formats) {
-        Style s = style;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return m_6270_(s);
     }
 
     @Override

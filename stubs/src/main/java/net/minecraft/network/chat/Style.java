@@ -33,11 +33,6 @@ public class Style {
     public Boolean getStrikethrough() { return strikethrough; }
     public Boolean getObfuscated() { return obfuscated; }
 
-    /** isEmpty. */
-    public boolean m_131179_() {
-        return this.equals(f_131099_);
-    }
-
     /** withColor(rgb). */
     public Style m_178520_(int rgb) {
         return new Style(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated);

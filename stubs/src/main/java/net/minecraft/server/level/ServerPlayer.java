@@ -37,16 +37,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    /** 4 for an operator, else 0. */
-    public int getPermissionLevel() {
-        return server.isOp(m_36316_().getName()) ? 4 : 0;
-    }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) {
-        return getPermissionLevel() >= level;
-    }
-
     /** Moves the player to another level and posts PlayerChangedDimensionEvent. */
     public void changeDimension(ServerLevel destination) {
         ServerLevel origin = m_9236_();

@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The players online. add/remove only keep the list (and the profile cache); the launcher posts the
@@ -33,14 +32,6 @@ public class PlayerList {
     public ServerPlayer m_11255_(String name) {
         for (ServerPlayer p : players) {
             if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
-        }
-        return null;
-    }
-
-    /** getPlayer(UUID), or null. */
-    public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer p : players) {
-            if (p.m_20148_().equals(id)) return p;
         }
         return null;
     }

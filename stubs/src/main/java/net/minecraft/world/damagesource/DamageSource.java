@@ -2,8 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * What hurt an entity: a message id ("fall", "mob", ...), optionally the entity that hit directly
@@ -12,21 +10,11 @@ import net.minecraft.world.entity.player.Player;
  */
 public class DamageSource {
     /** OUT_OF_WORLD */
-    public static final DamageSource f_19317_ = new DamageSource("outOfWorld").bypassArmor().bypassInvul();
-    public static final DamageSource GENERIC = new DamageSource("generic");
-    public static final DamageSource IN_FIRE = new DamageSource("inFire").setIsFire();
-    public static final DamageSource ON_FIRE = new DamageSource("onFire").bypassArmor().setIsFire();
-    public static final DamageSource FALL = new DamageSource("fall").bypassArmor();
-    public static final DamageSource DROWN = new DamageSource("drown").bypassArmor();
-    public static final DamageSource STARVE = new DamageSource("starve").bypassArmor().bypassMagic();
-    public static final DamageSource MAGIC = new DamageSource("magic").bypassArmor().setMagic();
-    public static final DamageSource WITHER = new DamageSource("wither").bypassArmor();
+    public static final DamageSource f_19317_ = new DamageSource("outOfWorld").bypassInvul();
 
     private final String msgId;
     private final Entity directEntity;
     private final Entity causingEntity;
-    private boolean bypassArmor;
-    private boolean bypassMagic;
     private boolean bypassInvul;
     private boolean fire;
     private boolean magic;
@@ -44,24 +32,9 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    /** mobAttack: a mob hitting directly. */
-    public static DamageSource m_19370_(LivingEntity mob) {
-        return new DamageSource("mob", mob, mob);
-    }
-
-    /** playerAttack: a player hitting directly. */
-    public static DamageSource m_19344_(Player player) {
-        return new DamageSource("player", player, player);
-    }
-
     /** A projectile shot by owner (owner may be null). */
     public static DamageSource projectile(Entity projectile, Entity owner) {
         return new DamageSource("arrow", projectile, owner).setProjectile();
-    }
-
-    /** Magic thrown by owner through a direct entity (e.g. a potion). */
-    public static DamageSource indirectMagic(Entity direct, Entity owner) {
-        return new DamageSource("indirectMagic", direct, owner).bypassArmor().setMagic();
     }
 
     /** getMsgId */
@@ -77,14 +50,6 @@ public class DamageSource {
     /** getEntity: who is responsible. */
     public Entity m_7639_() {
         return causingEntity;
-    }
-
-    public boolean isBypassArmor() {
-        return bypassArmor;
-    }
-
-    public boolean isBypassMagic() {
-        return bypassMagic;
     }
 
     /** isBypassInvul: ignores invulnerability (like falling out of the world). */
@@ -111,38 +76,13 @@ public class DamageSource {
         return explosion;
     }
 
-    public DamageSource bypassArmor() {
-        bypassArmor = true;
-        return this;
-    }
-
-    public DamageSource bypassMagic() {
-        bypassMagic = true;
-        return this;
-    }
-
     public DamageSource bypassInvul() {
         bypassInvul = true;
         return this;
     }
 
-    public DamageSource setIsFire() {
-        fire = true;
-        return this;
-    }
-
-    public DamageSource setMagic() {
-        magic = true;
-        return this;
-    }
-
     public DamageSource setProjectile() {
         projectile = true;
-        return this;
-    }
-
-    public DamageSource setExplosion() {
-        explosion = true;
         return this;
     }
 

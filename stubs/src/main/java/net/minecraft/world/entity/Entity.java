@@ -144,32 +144,12 @@ public abstract class Entity implements ICapabilityProvider {
         return new Vec3(x, y + getEyeHeight(), z);
     }
 
-    /** getYRot (degrees; 0 looks to +z, 90 to -x) */
-    public float m_146908_() {
-        return yRot;
-    }
-
-    /** getXRot (degrees; positive looks down) */
-    public float m_146909_() {
-        return xRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
     }
 
     public void setXRot(float xRot) {
         this.xRot = xRot;
-    }
-
-    /** Turns the view to look at a point from the eyes. */
-    public void lookAt(double tx, double ty, double tz) {
-        double dx = tx - x;
-        double dy = ty - (y + getEyeHeight());
-        double dz = tz - z;
-        double horizontal = Math.sqrt(dx * dx + dz * dz);
-        yRot = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0D);
-        xRot = (float) -Math.toDegrees(Math.atan2(dy, horizontal));
     }
 
     /** getLookAngle: the unit vector of the view. */
@@ -195,10 +175,6 @@ public abstract class Entity implements ICapabilityProvider {
     /** setNoGravity */
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     /** isAlive */

@@ -152,10 +152,6 @@ public class LivingEntity extends Entity {
         return effects().get(effect);
     }
 
-    public boolean hasEffect(MobEffect effect) {
-        return effects().containsKey(effect);
-    }
-
     /** A copy of the active effects. */
     public Collection<MobEffectInstance> getActiveEffects() {
         return new ArrayList<>(effects().values());
@@ -183,10 +179,6 @@ public class LivingEntity extends Entity {
     /** swing: remembers the arm swung (no animation here). */
     public void m_21011_(InteractionHand hand, boolean updateSelf) {
         this.swingingArm = hand;
-    }
-
-    public InteractionHand getSwingingArm() {
-        return swingingArm;
     }
 
     /** tick: tickCount++, effects count down (removed at 0), then LivingEvent.LivingTickEvent. */

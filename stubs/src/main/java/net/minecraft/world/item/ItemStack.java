@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 /** An item and a count. */
 public class ItemStack {
     /** EMPTY. */
-    public static final ItemStack f_41583_ = new ItemStack(Items.f_41852_, 0);
 
     private final Item item;
     private int count;
@@ -36,11 +35,6 @@ public class ItemStack {
     /** getCount. */
     public int m_41613_() {
         return m_41619_() ? 0 : count;
-    }
-
-    /** setCount. */
-    public void m_41764_(int count) {
-        this.count = count;
     }
 
     @Override

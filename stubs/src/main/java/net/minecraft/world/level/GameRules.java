@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's game rules: not the real library, only what the mod calls.
 package net.minecraft.world.level;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -35,11 +34,6 @@ public class GameRules {
         return key;
     }
 
-    /** Every registered rule by name. */
-    public static Map<String, Key<?>> keys() {
-        return Collections.unmodifiableMap(KEYS);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Value> T getRule(Key<T> key) {
         Value value = values.get(key);
@@ -52,11 +46,6 @@ public class GameRules {
 
     /** getInt */
     public int m_46215_(Key<IntegerValue> key) {
-        return getRule(key).get();
-    }
-
-    /** getBoolean */
-    public boolean m_46207_(Key<BooleanValue> key) {
         return getRule(key).get();
     }
 

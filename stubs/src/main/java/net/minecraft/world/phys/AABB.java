@@ -49,17 +49,6 @@ public class AABB {
         return m_82381_(o);
     }
 
-    /** contains(Vec3). */
-    public boolean m_82390_(Vec3 p) {
-        return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_ && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
-                && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
-    }
-
-    /** getCenter. */
-    public Vec3 m_82399_() {
-        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
-    }
-
     @Override
     public String toString() {
         return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";

@@ -3,9 +3,6 @@ package net.minecraft.world.phys;
 
 /** An immutable 3-d vector (positions, directions, motion). */
 public class Vec3 {
-    /** ZERO. */
-    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
-
     /** x. */
     public final double f_82479_;
     /** y. */
@@ -17,60 +14,6 @@ public class Vec3 {
         this.f_82479_ = x;
         this.f_82480_ = y;
         this.f_82481_ = z;
-    }
-
-    /** x(). */
-    public double m_7096_() { return f_82479_; }
-    /** y(). */
-    public double m_7098_() { return f_82480_; }
-    /** z(). */
-    public double m_7094_() { return f_82481_; }
-
-    /** add(x, y, z). */
-    public Vec3 m_82520_(double x, double y, double z) {
-        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
-    }
-
-    /** add(Vec3). */
-    public Vec3 m_82549_(Vec3 v) {
-        return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    /** subtract(Vec3). */
-    public Vec3 m_82546_(Vec3 v) {
-        return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_);
-    }
-
-    /** scale. */
-    public Vec3 m_82490_(double f) {
-        return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f);
-    }
-
-    /** dot. */
-    public double m_82526_(Vec3 v) {
-        return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_;
-    }
-
-    /** length. */
-    public double m_82553_() {
-        return Math.sqrt(m_82526_(this));
-    }
-
-    /** normalize (zero stays zero). */
-    public Vec3 m_82541_() {
-        double len = m_82553_();
-        return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
-    }
-
-    /** distanceToSqr. */
-    public double m_82557_(Vec3 v) {
-        double dx = v.f_82479_ - f_82479_, dy = v.f_82480_ - f_82480_, dz = v.f_82481_ - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distanceTo. */
-    public double m_82554_(Vec3 v) {
-        return Math.sqrt(m_82557_(v));
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraftforge.common.util.LazyOptional;
 public class Capability<T> {
 
     private final String name;
-    boolean registered;
 
     Capability(String name) {
         this.name = name;
@@ -16,11 +15,6 @@ public class Capability<T> {
     /** The interface's type name. */
     public String getName() {
         return name;
-    }
-
-    /** True once RegisterCapabilitiesEvent.register named its interface. */
-    public boolean isRegistered() {
-        return registered;
     }
 
     /** The given optional if the asked capability is this one, else nothing. */

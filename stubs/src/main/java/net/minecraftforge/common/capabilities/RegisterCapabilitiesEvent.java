@@ -5,7 +5,7 @@ package net.minecraftforge.common.capabilities;
 public class RegisterCapabilitiesEvent extends net.minecraftforge.eventbus.api.Event {
 
     public <T> void register(Class<T> type) {
-        CapabilityManager.byName(type.getName()).registered = true;
+        CapabilityManager.byName(type.getName());
         System.out.println("[host] capability registered: " + type.getName());
     }
 }

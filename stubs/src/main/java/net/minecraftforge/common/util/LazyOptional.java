@@ -88,11 +88,4 @@ public class LazyOptional<T> {
         }
         return v;
     }
-
-    /** From now on nothing is present. */
-    public void invalidate() {
-        if (this != EMPTY) {
-            valid = false;
-        }
-    }
 }

@@ -8,11 +8,6 @@ public class Event {
     private boolean canceled;
     private Result result = Result.DEFAULT;
 
-    /** In this stand-in every event may be canceled; the poster decides what a cancel means. */
-    public boolean isCancelable() {
-        return true;
-    }
-
     public boolean isCanceled() {
         return canceled;
     }

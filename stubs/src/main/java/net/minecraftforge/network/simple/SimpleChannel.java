@@ -205,13 +205,6 @@ public class SimpleChannel {
             return this;
         }
 
-        /** The handler runs as it is and marks the packet handled itself. */
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.consumer = handler;
-            this.mainThread = false;
-            return this;
-        }
-
         public void add() {
             if (encoder == null || decoder == null || consumer == null) {
                 throw new IllegalStateException("Message " + type.getName() + " needs an encoder, a decoder and a consumer");

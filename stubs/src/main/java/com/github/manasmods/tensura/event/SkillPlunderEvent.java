@@ -7,29 +7,10 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** One skill taken from target by plunderer; listeners may swap the skill or cancel. */
 public class SkillPlunderEvent extends net.minecraftforge.eventbus.api.Event {
-    private final LivingEntity target;
-    private final LivingEntity plunderer;
-    private final boolean removeSkill;
     private ManasSkill skill;
 
     public SkillPlunderEvent(LivingEntity target, LivingEntity plunderer, boolean removeSkill, ManasSkill skill) {
-        this.target = target;
-        this.plunderer = plunderer;
-        this.removeSkill = removeSkill;
         this.skill = skill;
-    }
-
-    public LivingEntity getTarget() {
-        return target;
-    }
-
-    public LivingEntity getPlunderer() {
-        return plunderer;
-    }
-
-    /** Whether the target loses the skill. */
-    public boolean isRemoveSkill() {
-        return removeSkill;
     }
 
     public ManasSkill getSkill() {

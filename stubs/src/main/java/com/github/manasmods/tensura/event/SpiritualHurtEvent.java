@@ -5,17 +5,11 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** Posted before spiritual damage lowers spiritual health; cancel = no damage. */
 public class SpiritualHurtEvent extends net.minecraftforge.event.entity.living.LivingEvent {
-    private final LivingEntity attacker;
     private float amount;
 
     public SpiritualHurtEvent(LivingEntity entity, LivingEntity attacker, float amount) {
         super(entity);
-        this.attacker = attacker;
         this.amount = amount;
-    }
-
-    public LivingEntity getAttacker() {
-        return attacker;
     }
 
     public float getAmount() {

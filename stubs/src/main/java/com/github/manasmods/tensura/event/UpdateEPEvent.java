@@ -5,24 +5,14 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** Posted by TensuraEPCapability.updateEP before the new EP is stored; cancel = EP stays. */
 public class UpdateEPEvent extends net.minecraftforge.event.entity.living.LivingEvent {
-    private final double oldEP;
     private double newEP;
 
     public UpdateEPEvent(LivingEntity entity, double oldEP, double newEP) {
         super(entity);
-        this.oldEP = oldEP;
         this.newEP = newEP;
-    }
-
-    public double getOldEP() {
-        return oldEP;
     }
 
     public double getNewEP() {
         return newEP;
-    }
-
-    public void setNewEP(double newEP) {
-        this.newEP = newEP;
     }
 }

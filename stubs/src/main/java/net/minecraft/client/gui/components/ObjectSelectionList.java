@@ -93,10 +93,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         this.selected = entry;
     }
 
-    public E getSelected() {
-        return selected;
-    }
-
     public List<E> children() {
         return entries;
     }
@@ -104,10 +100,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     /** setScrollAmount: kept between 0 and the largest useful scroll. */
     public void m_93410_(double amount) {
         this.scrollAmount = Math.max(0, Math.min(amount, maxScroll()));
-    }
-
-    public double getScrollAmount() {
-        return scrollAmount;
     }
 
     private int maxScroll() {

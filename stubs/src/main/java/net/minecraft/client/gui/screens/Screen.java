@@ -67,11 +67,6 @@ public abstract class Screen extends GuiComponent {
         return widget;
     }
 
-    /** children */
-    public List<? extends GuiEventListener> m_6702_() {
-        return children;
-    }
-
     /** onClose: the client shows no screen. */
     public void m_7379_() {
         f_96541_.m_91152_(null);

@@ -21,20 +21,14 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
     /** The new player entity (getEntity) made from the old one (getOriginal) after death or leaving the End. */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
         public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
             super(newPlayer);
             this.original = oldPlayer;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() {
             return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
         }
     }
 
@@ -51,34 +45,21 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
         private final ResourceLocation fromDim;
-        private final ResourceLocation toDim;
 
         public PlayerChangedDimensionEvent(Player player, ResourceLocation fromDim, ResourceLocation toDim) {
             super(player);
             this.fromDim = fromDim;
-            this.toDim = toDim;
         }
 
         public ResourceLocation getFrom() {
             return fromDim;
-        }
-
-        public ResourceLocation getTo() {
-            return toDim;
         }
     }
 }

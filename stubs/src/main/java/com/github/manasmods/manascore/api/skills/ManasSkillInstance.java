@@ -105,11 +105,6 @@ public class ManasSkillInstance implements Cloneable {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) {
-        this.tag = tag;
-        markDirty();
-    }
-
     public boolean isDirty() {
         return dirty;
     }

@@ -30,10 +30,6 @@ public class TensuraEffectsCapability implements ICapabilitySerializable<Compoun
         return entity.getCapability(CAPABILITY);
     }
 
-    public double getSeverance() {
-        return severance;
-    }
-
     /** Adds severance (never more than leaves 1 max health) and applies it. */
     public static void addSeverance(LivingEntity entity, double amount) {
         getFrom(entity).ifPresent(cap -> {

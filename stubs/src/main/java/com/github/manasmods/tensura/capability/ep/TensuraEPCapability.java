@@ -120,16 +120,8 @@ public class TensuraEPCapability implements ICapabilitySerializable<CompoundTag>
         return majin;
     }
 
-    public void setMajin(boolean majin) {
-        this.majin = majin;
-    }
-
     public boolean isSkipEPDrop() {
         return skipEPDrop;
-    }
-
-    public void setSkipEPDrop(boolean skipEPDrop) {
-        this.skipEPDrop = skipEPDrop;
     }
 
     /** UUID of the entity this one serves, or null. */

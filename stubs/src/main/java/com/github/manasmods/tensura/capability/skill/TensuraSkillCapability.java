@@ -77,14 +77,6 @@ public class TensuraSkillCapability implements ICapabilitySerializable<CompoundT
         }).orElse(false);
     }
 
-    public ResourceLocation getSlot(int index) {
-        return slots[index];
-    }
-
-    public void setSlot(int index, ResourceLocation id) {
-        slots[index] = id;
-    }
-
     public int getAnalysisMode() {
         return analysisMode;
     }
@@ -99,10 +91,6 @@ public class TensuraSkillCapability implements ICapabilitySerializable<CompoundT
 
     public void setAnalysisLevel(int analysisLevel) {
         this.analysisLevel = analysisLevel;
-    }
-
-    public int getAnalysisDistance() {
-        return analysisDistance;
     }
 
     public void setAnalysisDistance(int analysisDistance) {

@@ -62,24 +62,12 @@ public abstract class TensuraProjectile extends Entity {
         this.speed = speed;
     }
 
-    public float getSize() {
-        return size;
-    }
-
     public void setSize(float size) {
         this.size = size;
     }
 
-    public float getDamage() {
-        return damage;
-    }
-
     public void setDamage(float damage) {
         this.damage = damage;
-    }
-
-    public float getKnockForce() {
-        return knockForce;
     }
 
     public void setKnockForce(float knockForce) {

@@ -43,11 +43,6 @@ public class TensuraDamageSource extends DamageSource {
         return apCost;
     }
 
-    public TensuraDamageSource setApCost(double apCost) {
-        this.apCost = apCost;
-        return this;
-    }
-
     /** Whether it hits the spirit (see DamageSourceHelper.isSpiritual). */
     public boolean isSpiritual() {
         return spiritual;

@@ -7,8 +7,8 @@ import net.minecraft.world.entity.Entity;
 /** Tensura's shared damage sources (compared by identity) and a skill-damage factory. */
 public class TensuraDamageSources {
     /** Death from spiritual health reaching 0. */
-    public static final DamageSource SOUL_SCATTER = new TensuraDamageSource("tensura.soul_scatter").setSpiritual().bypassArmor().bypassMagic();
-    public static final DamageSource BLOOD_DRAIN = new TensuraDamageSource("tensura.blood_drain").bypassArmor();
+    public static final DamageSource SOUL_SCATTER = new TensuraDamageSource("tensura.soul_scatter").setSpiritual();
+    public static final DamageSource BLOOD_DRAIN = new TensuraDamageSource("tensura.blood_drain");
 
     /** The shared source for a console damage type name ("soul_scatter", "blood_drain"), or null. */
     public static DamageSource byName(String name) {
