@@ -71,8 +71,8 @@ public class DamageCatalogScreen extends Screen {
 
         boolean egoMastered = isEgoMastered();
         // Damage reduction grows linearly with exposures and is capped at 95 below. For example, 3
-        // exposures unmastered give 15%, and 5 exposures mastered give 95%.
-        double drStep = egoMastered ? 19.0 : 5.0; // per exposure
+        // exposures unmastered give 3%, and 5 exposures mastered give 95%.
+        double drStep = egoMastered ? 19.0 : 1.0; // per exposure
         double dodge = egoMastered ? 95.0 : 35.0;
 
         if (filtered.isEmpty()) {
