@@ -48,6 +48,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -92,6 +95,7 @@ public final class Console {
         verbs.put("look", this::look);
         verbs.put("hurt", this::hurt);
         verbs.put("effect", this::effect);
+        verbs.put("give", this::give);
         verbs.put("set", this::set);
         verbs.put("dimension", this::dimension);
         verbs.put("screen", this::screen);
@@ -420,13 +424,24 @@ public final class Console {
                     : SkillAPI.getSkillsFrom(by).getSkill(skill).orElse(null);
             source = new TensuraDamageSource(type, by, by).setSkill(instance != null ? instance : skill.createDefaultInstance());
         } else if (by != null) {
-            source = new DamageSource(type, by, by);
+            source = vanillaFlags(new DamageSource(type, by, by), type);
         } else {
             DamageSource shared = type.equals("outOfWorld") ? DamageSource.f_19317_ : TensuraDamageSources.byName(type);
-            source = shared != null ? shared : new DamageSource(type);
+            source = shared != null ? shared : vanillaFlags(new DamageSource(type), type);
         }
         boolean hurt = target.m_6469_(source, amount);
         out("[host] " + name(target) + " hurt: " + hurt + ", health " + fmt(target.getHealth()));
+    }
+
+    /** The flags Minecraft's own sources of that type carry (arrow and trident only with an attacker). */
+    private static DamageSource vanillaFlags(DamageSource source, String type) {
+        return switch (type) {
+            case "inFire", "onFire", "lava", "hotFloor" -> source.setIsFire();
+            case "magic", "indirectMagic" -> source.setMagic();
+            case "arrow", "trident" -> source.m_7639_() != null ? source.setProjectile() : source;
+            case "explosion", "explosion.player" -> source.setExplosion();
+            default -> source;
+        };
     }
 
     /** effect <target> <effect id> <ticks> [amplifier]: adds the effect. */
@@ -442,6 +457,20 @@ public final class Console {
         int amplifier = args.length > 3 ? Integer.parseInt(args[3]) : 0;
         boolean applied = target.m_7292_(new MobEffectInstance(effect, ticks, amplifier));
         out("[host] " + name(target) + " effect " + id + (applied ? " applied" : " not applied"));
+    }
+
+    /** give <player> <item id> [count]: puts a stack of that item in the player's inventory. */
+    private void give(String[] args) {
+        ServerPlayer player = player(args, 0);
+        String id = arg(args, 1, "item id");
+        ResourceLocation key = ResourceLocation.m_135820_(id);
+        Item item = key == null ? null : Items.byId(key);
+        if (item == null) {
+            throw new IllegalArgumentException("no item " + id);
+        }
+        int count = args.length > 2 ? Integer.parseInt(args[2]) : 1;
+        player.m_150109_().f_35974_.add(new ItemStack(item, count));
+        out("[host] " + player.m_6302_() + " got " + count + " " + item);
     }
 
     /**

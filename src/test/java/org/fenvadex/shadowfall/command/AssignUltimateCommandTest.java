@@ -18,7 +18,8 @@ class AssignUltimateCommandTest {
     void grantsUltimatesAtMaxMasteryOrPlainAndRecordsTheOwner() {
         String out = HostRun.run(dir, "join P1", "join P2", "op P1", "as P1",
                 "/shadowfall assignultimate P1 shadowfall:yoriichi true",
-                "/shadowfall assignultimate P1 trmysticism:uriel",
+                // a blacklisted ultimate is still forced on
+                "/shadowfall skill blacklist add trmysticism:uriel", "/shadowfall assignultimate P1 trmysticism:uriel",
                 "info P1",
                 // Yoriichi now has its one owner, so P2 cannot take it outside the command; an
                 // ultimate nobody owns yet can still be learnt.

@@ -53,7 +53,8 @@ class EgoDefenseHandlerTest {
     void untoggledBlacklistedAndDisabledKeysGetNoDefense() throws Exception {
         Path config = dir.resolve("world/serverconfig/tensura-reincarnated/ShadowfallSkills.toml");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "egoDamageSourceBlacklist = [\"minecraft:damage/lava\"]\n");
+        // lava is a fire source, so it is keyed damage/fire
+        Files.writeString(config, "egoDamageSourceBlacklist = [\"minecraft:damage/fire\"]\n");
         String out = HostRun.run(dir, "join P1", "learn P1 shadowfall:ego", "spawn M", "set M ep 1000000",
                 "hurt P1 2 generic by M", "toggle shadowfall:ego", "hurt P1 1 lava", "hurt P1 2 generic by M",
                 // Damage Catalog: switch physical off, then hits are counted but neither dodged nor reduced

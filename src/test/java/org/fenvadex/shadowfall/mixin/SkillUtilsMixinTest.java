@@ -53,16 +53,19 @@ class SkillUtilsMixinTest {
     }
 
     @Test
-    void anInstanceCreatedWithBypassMpCostsNoMagicule() {
+    void anInstanceCreatedWithBypassMpCostsNoMagiculeOrAura() {
         // TensuraSkillInstanceMixin: the admin screen's bypass box flags the created instance
         String out = HostRun.run(dir, "join P1", "op P1", "/shadowfall assignultimate P1 shadowfall:admin_overseer",
                 "spawn M", "look M", "press shadowfall:admin_overseer", "click 5", "press tensura:water_blade",
-                "info M", "click 3", "click 5", "press tensura:water_blade", "info M", "info P1");
+                "info M", "click 3", "click 5", "press tensura:water_blade", "info M",
+                // Intrinsic Strength costs 100 aura a press, unless flagged
+                "pick 0 1", "click 5", "press tensura:strength", "info P1");
         assertTrue(out.contains("[P1 action bar] Not enough magicule (100.0 needed)\n[info] M"), out);
         assertTrue(out.contains("[info]   health 20.0/20.0"), out);
         assertTrue(out.contains("[info]   health 10.0/20.0"), out);
-        assertTrue(out.contains("magicule 0.0 (base 0.0)"), out);
+        assertTrue(out.contains("magicule 0.0 (base 0.0), aura 1000.0"), out);
         assertTrue(out.contains("tag {shadowfall_bypass_mp:1b,NoMagiculeCost:1b}"), out);
+        assertTrue(out.contains("skill tensura:strength mode 1 mastery 0 toggled false cooldown 0 tag {shadowfall_bypass_mp:1b"), out);
     }
 
     @Test

@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** No console verb gives items, so the player is built directly (no mixin is involved). */
+/** The player is built directly (no mixin is involved). */
 class SkillRequirementModifierTest {
 
     @Test

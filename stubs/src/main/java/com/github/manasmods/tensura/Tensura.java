@@ -45,7 +45,7 @@ public class Tensura {
         SKILLS.register("pride", () -> new CostedSkill(Skill.SkillType.UNIQUE, 1000));
         SKILLS.register("survivor", () -> new CostedSkill(Skill.SkillType.UNIQUE, 1000));
         SKILLS.register("self_regeneration", SelfRegeneration::new);
-        SKILLS.register("strength", () -> new CostedSkill(Skill.SkillType.INTRINSIC, 0));
+        SKILLS.register("strength", Strength::new);
         SKILLS.register("water_blade", WaterBlade::new);
         SKILLS.register("physical_attack_resistance", () -> new ResistSkill(DamageSourceHelper::isPhysicalAttack));
         SKILLS.register("flame_attack_resistance", () -> new ResistSkill(source -> source.m_19384_()));
@@ -104,6 +104,23 @@ public class Tensura {
             if (entity.f_19797_ % 20 == 0 && entity.getHealth() < entity.m_21233_()) {
                 entity.m_21153_(Math.min(entity.m_21233_(), entity.getHealth() + 1));
             }
+        }
+    }
+
+    /** Intrinsic: a press costs 100 aura and does nothing else. */
+    public static class Strength extends CostedSkill {
+        public Strength() {
+            super(SkillType.INTRINSIC, 0);
+        }
+
+        @Override
+        public double auraCost(LivingEntity entity, ManasSkillInstance instance) {
+            return 100;
+        }
+
+        @Override
+        public void onPressed(ManasSkillInstance instance, LivingEntity entity) {
+            SkillHelper.outOfMagicule(entity, instance);
         }
     }
 

@@ -86,6 +86,21 @@ public class DamageSource {
         return this;
     }
 
+    public DamageSource setIsFire() {
+        fire = true;
+        return this;
+    }
+
+    public DamageSource setMagic() {
+        magic = true;
+        return this;
+    }
+
+    public DamageSource setExplosion() {
+        explosion = true;
+        return this;
+    }
+
     @Override
     public String toString() {
         String s = msgId;

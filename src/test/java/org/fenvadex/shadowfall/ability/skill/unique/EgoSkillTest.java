@@ -34,13 +34,16 @@ class EgoSkillTest {
                 "press " + EGO, "info P1", "press " + EGO, "sneak on", "press " + EGO, "press " + EGO, "sneak off", "info P1",
                 // mode 2: nobody looked at, then Extra, then Records (only skills already recorded)
                 "mode " + EGO, "press " + EGO, "sneak on", "press " + EGO, "sneak off", "look M", "press " + EGO,
-                "tick 10", "sneak on", "press " + EGO, "press " + EGO, "sneak off", "press " + EGO, "info P1");
+                "tick 10", "sneak on", "press " + EGO, "press " + EGO, "sneak off", "press " + EGO, "info P1",
+                // mode 3 ignores the cool-down the analysis just set
+                "mode " + EGO, "press " + EGO);
         has(out, "analysisMode:0,analysisLevel:25,analysisDistance:10",
                 "[P1 action bar] Analyzing: entities", "[P1 action bar] Analyzing: blocks",
                 "analysisMode:2,analysisLevel:0", "[P1 action bar] No target",
                 "[P1 action bar] Analysis target: Extra", "[P1 action bar] Analysis target: Intrinsic",
                 "[P1 action bar] Analysis target: Records", "[P1 action bar] Analysis applied: 1",
-                "tag {EgoMode2Target:9}", rec("water_blade", 5500));
+                "tag {EgoMode2Target:9}", rec("water_blade", 5500), "cooldown 10 tag {EgoMode2Target:9}",
+                "[P1 screen] opened Records");
         assertTrue(out.indexOf("Analysed: Water Blade") < out.lastIndexOf("Analysed: Water Blade"), out);
         assertFalse(out.contains("Self-Regeneration") || out.contains("self_regeneration\",Progress"), out);
     }

@@ -82,8 +82,8 @@ public class EntitySkillStorage implements SkillStorage, ICapabilitySerializable
     }
 
     @Override
+    /** Stores the instance under its skill, learned before or not, replacing any instance there. */
     public void updateSkill(ManasSkillInstance instance) {
-        if (!skills.containsKey(instance.getSkill())) return;
         instance.markDirty();
         skills.put(instance.getSkill(), instance);
         changed = true;

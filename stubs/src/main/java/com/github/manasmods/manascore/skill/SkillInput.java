@@ -10,7 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 /**
  * What the skill keys do on the server. Each call needs the skill learned and its
- * canInteractSkill true; press and hold also need it off cool-down. Each returns whether the
+ * canInteractSkill true; press and hold also need it off cool-down, unless canIgnoreCoolDown. Each returns whether the
  * skill was reached, and syncs the storage afterwards.
  */
 public final class SkillInput {
@@ -34,7 +34,7 @@ public final class SkillInput {
     /** Press and release at once: onPressed. */
     public static boolean press(LivingEntity entity, ManasSkill skill) {
         ManasSkillInstance instance = usable(entity, skill);
-        if (instance == null || instance.onCoolDown()) return false;
+        if (instance == null || instance.onCoolDown() && !skill.canIgnoreCoolDown(instance, entity)) return false;
         instance.onPressed(entity);
         sync(entity);
         return true;
@@ -46,7 +46,7 @@ public final class SkillInput {
      */
     public static boolean hold(LivingEntity entity, ManasSkill skill, int ticks) {
         ManasSkillInstance instance = usable(entity, skill);
-        if (instance == null || instance.onCoolDown()) return false;
+        if (instance == null || instance.onCoolDown() && !skill.canIgnoreCoolDown(instance, entity)) return false;
         int held = 0;
         for (int t = 0; t <= ticks; t++) {
             held = t;

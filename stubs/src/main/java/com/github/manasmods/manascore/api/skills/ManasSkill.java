@@ -71,6 +71,11 @@ public abstract class ManasSkill {
         return true;
     }
 
+    /** Press and hold reach a skill on cool-down while this is true. */
+    public boolean canIgnoreCoolDown(ManasSkillInstance instance, LivingEntity entity) {
+        return false;
+    }
+
     /** The mode the mode key switches to; a skill without modes keeps its current one. */
     public int switchMode(ManasSkillInstance instance, LivingEntity entity, boolean reverse) {
         return instance.getMode();
