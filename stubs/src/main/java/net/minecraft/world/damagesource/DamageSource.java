@@ -32,11 +32,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    /** A projectile shot by owner (owner may be null). */
-    public static DamageSource projectile(Entity projectile, Entity owner) {
-        return new DamageSource("arrow", projectile, owner).setProjectile();
-    }
-
     /** getMsgId */
     public String m_19385_() {
         return msgId;

@@ -2,16 +2,14 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
-/** Posted once the server exists, before players join; it also makes that server the current one. */
+/** Posted once the server exists, before players join. */
 public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
 
     private final MinecraftServer server;
 
     public ServerStartingEvent(MinecraftServer server) {
         this.server = server;
-        ServerLifecycleHooks.setCurrentServer(server);
     }
 
     public MinecraftServer getServer() {

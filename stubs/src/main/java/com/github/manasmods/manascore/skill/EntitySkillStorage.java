@@ -81,8 +81,8 @@ public class EntitySkillStorage implements SkillStorage, ICapabilitySerializable
         return true;
     }
 
-    @Override
     /** Stores the instance under its skill, learned before or not, replacing any instance there. */
+    @Override
     public void updateSkill(ManasSkillInstance instance) {
         instance.markDirty();
         skills.put(instance.getSkill(), instance);

@@ -10,8 +10,8 @@ import net.minecraft.world.entity.LivingEntity;
 
 /**
  * What the skill keys do on the server. Each call needs the skill learned and its
- * canInteractSkill true; press and hold also need it off cool-down, unless canIgnoreCoolDown. Each returns whether the
- * skill was reached, and syncs the storage afterwards.
+ * canInteractSkill true; press and hold also need it off cool-down, unless canIgnoreCoolDown.
+ * Each returns whether the skill was reached, and syncs the storage afterwards.
  */
 public final class SkillInput {
     private SkillInput() {
