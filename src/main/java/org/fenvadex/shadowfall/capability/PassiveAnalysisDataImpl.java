@@ -178,6 +178,13 @@ public class PassiveAnalysisDataImpl implements PassiveAnalysisData {
     }
 
     @Override
+    public void clearRecords() {
+        // Mastery flags of skills without progress go too.
+        this.progress.clear();
+        this.masteryApplied.clear();
+    }
+
+    @Override
     public void clearExposures() {
         // Progress and mastery flags are left untouched; clearRecords handles those.
         this.exposures.clear();

@@ -83,14 +83,15 @@ public final class ShadowfallSkillsConfig {
         try { Files.createDirectories(file.getParent()); } catch (IOException ignored) {}
 
         // If the file cannot be loaded or parsed, including a value of the wrong type, a warning
-        // is logged and the code falls through. The file is then overwritten with defaults.
+        // is logged and defaults are used. The file is left as it is, so it can be fixed and
+        // reloaded.
         if (Files.exists(file)) {
             try (CommentedFileConfig cfg = CommentedFileConfig.builder(file).build()) {
                 cfg.load();
                 return parse(cfg);
             } catch (Throwable t) {
                 LOGGER.warn("Failed to read {}: using defaults", file, t);
-                // fall through to defaults
+                return defaults();
             }
         }
 

@@ -127,13 +127,9 @@ public class EgoDefenseHandler {
 
         entity.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
             PassiveAnalysisData data = (PassiveAnalysisData) cap;
-            // The count rises before the check, so the first application is always allowed. Only
-            // later ones are canceled, and only once defense is enabled for the key.
+            // The first application is always allowed. The Added event cannot be cancelled, so
+            // later ones are denied by onPotionApplicable once defense is enabled for the key.
             data.addExposure(key, 1);
-            // Block further potions of this type after analysis threshold
-            if (data.getExposure(key) > 1 && data.isDefenseEnabled(key)) {
-                event.setCanceled(true);
-            }
         });
     }
 

@@ -19,7 +19,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -37,31 +36,12 @@ public final class EgoHandler {
         LivingEntity entity = event.getEntity();
         if (entity.f_19853_.f_46443_) return;
 
-        // Only skill-based damage is tracked
+        // Only skill-based damage is tracked, once a hit: here, not again on the hurt event
         DamageSource src = event.getSource();
         if (src instanceof TensuraDamageSource ts) {
             ManasSkillInstance instance = ts.getSkill();
             if (instance != null) {
                 // Temporary skills never feed analysis.
-                if (instance.isTemporarySkill()) return;
-                // Track for the attacking entity
-                if (src.m_7639_() instanceof LivingEntity living) {
-                    org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker.trackPress(instance, living);
-                }
-            }
-        }
-    }
-
-    @SubscribeEvent
-    public static void onLivingHurt(LivingHurtEvent event) {
-        LivingEntity entity = event.getEntity();
-        if (entity.f_19853_.f_46443_) return;
-
-        // Only skill-based damage is tracked
-        DamageSource src = event.getSource();
-        if (src instanceof TensuraDamageSource ts) {
-            ManasSkillInstance instance = ts.getSkill();
-            if (instance != null) {
                 if (instance.isTemporarySkill()) return;
                 // Track for the attacking entity
                 if (src.m_7639_() instanceof LivingEntity living) {

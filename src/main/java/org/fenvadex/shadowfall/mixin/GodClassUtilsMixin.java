@@ -59,7 +59,8 @@ public class GodClassUtilsMixin {
                 .filter(list -> list.contains(playerId))
                 .count();
 
-        if (ownedCount >= maxOwned) {
+        // A player who already owns this skill is not held back by the skills it counts.
+        if (ownedCount >= maxOwned && !skillMap.getOrDefault(skillId, Collections.emptyList()).contains(playerId)) {
             cir.setReturnValue(false);
             cir.cancel();
             return;

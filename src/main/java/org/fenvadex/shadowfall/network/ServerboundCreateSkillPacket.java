@@ -43,7 +43,8 @@ public record ServerboundCreateSkillPacket(ResourceLocation skillId,
     public static void handle(ServerboundCreateSkillPacket packet, Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer player = ctx.getSender();
-        if (player == null) {
+        // Only an operator may create skills this way.
+        if (player == null || !player.m_20310_(2)) {
             ctx.setPacketHandled(true);
             return;
         }

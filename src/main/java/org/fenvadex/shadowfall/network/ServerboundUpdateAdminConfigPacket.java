@@ -33,7 +33,8 @@ public record ServerboundUpdateAdminConfigPacket(double epBonus, boolean bypassM
     public static void handle(ServerboundUpdateAdminConfigPacket packet, Supplier<NetworkEvent.Context> ctxSupplier) {
         NetworkEvent.Context ctx = ctxSupplier.get();
         ServerPlayer player = ctx.getSender();
-        if (player == null) { ctx.setPacketHandled(true); return; }
+        // Only an operator may change the admin configuration.
+        if (player == null || !player.m_20310_(2)) { ctx.setPacketHandled(true); return; }
         ctx.enqueueWork(() -> {
             player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(cap -> {
                 AdminOverseerData data = (AdminOverseerData) cap;

@@ -1,5 +1,6 @@
 package org.fenvadex.shadowfall.config;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -23,5 +24,15 @@ class ShadowfallSkillsConfigTest {
         assertTrue(written.contains("tensura:great_sage") && written.contains("tensura:survivor"), written);
         assertTrue(written.contains("shadowfall:damage/out_of_world"), written);
         assertTrue(out.contains("reloaded ShadowfallSkills.toml"), out);
+    }
+
+    @Test
+    void aFileWithAWrongTypedValueIsLeftAsItIs() throws Exception {
+        Path file = dir.resolve("world/serverconfig/tensura-reincarnated/ShadowfallSkills.toml");
+        String text = "[Uniques.Ego.Cloud]\nallowAllUniques = \"no\"\nallowedCloudSkills = [\"tensura:gluttony\"]\n";
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+        HostRun.run(dir, "reload");
+        assertEquals(text, Files.readString(file));
     }
 }

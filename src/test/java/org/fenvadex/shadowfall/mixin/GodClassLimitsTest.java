@@ -1,6 +1,7 @@
 package org.fenvadex.shadowfall.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -41,5 +42,16 @@ class GodClassLimitsTest {
         assertEquals(1, out.split("Acquired Atlas", -1).length - 1, out);
         assertTrue(out.contains("(base 1000000000.0)"), out);
         assertTrue(out.contains("skill shadowfall:atlas mode 1 mastery 0 toggled false"), out);
+    }
+
+    @Test
+    void anUnlockInsideAnEpUpdateInsideAnUnlockWaitsForTheNextUpdate() {
+        // great_sage's cost posts an EP update inside its unlock, which would unlock True Satanael
+        String out = HostRun.run(dir, "join P1", "set world GodSkillsOwned 0", "set P1 basemagicule 200000000",
+                "set P1 magicule 200000000", "learn P1 trmysticism:satanael mastered", "learn P1 tensura:great_sage",
+                "info P1", "set P1 basemagicule 199999000", "info P1");
+        String[] infos = out.split("\\[info\\] P1 ");
+        assertFalse(infos[1].contains("true_satanael"), out);
+        assertTrue(infos[2].contains("skill shadowfall:true_satanael"), out);
     }
 }

@@ -1,5 +1,6 @@
 package org.fenvadex.shadowfall.skillblacklist;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -107,6 +108,19 @@ class SkillBlacklistCommandTest {
         assertTrue(out.contains("[cmd ok] Whitelisted players (1):\n[cmd ok]   - P2 (" + p2 + ") -> all skills\n"), out);
         assertTrue(out.contains("P1 could not learn tensura:predator"), out);
         assertTrue(out.contains("P2 learned tensura:predator"), out);
+    }
+
+    @Test
+    void aFileThatIsNotJsonGivesAnEmptyListAndIsLeftAsItIs() throws Exception {
+        String text = "{\"disabledSkills\": [\"tensura:pride\"";
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/skill_blacklist.json"), text);
+        String out = HostRun.run(dir, "join P1", "op P1", "/shadowfall skill blacklist list", "/shadowfall reload",
+                "learn P1 tensura:pride");
+        assertTrue(out.contains("[cmd ok] The blacklist is currently empty."), out);
+        assertTrue(out.contains("[cmd ok] Reloaded skill blacklist configuration."), out);
+        assertTrue(out.contains("P1 learned tensura:pride"), out);
+        assertEquals(text, json());
     }
 
     @Test

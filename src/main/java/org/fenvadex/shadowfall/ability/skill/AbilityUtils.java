@@ -32,7 +32,8 @@ import org.jetbrains.annotations.NotNull;
 public class AbilityUtils {
     /**
      * While the ATLAS skill is toggled on, harmful effects are blocked for players; beneficial and
-     * neutral effects still apply.
+     * neutral effects still apply. The Added event cannot be cancelled, so the blocking itself is
+     * onPotionApplicable's.
      */
     @SubscribeEvent
     public static void onPotionAdded(MobEffectEvent.Added event) {
@@ -41,9 +42,8 @@ public class AbilityUtils {
         if (entity instanceof Player && SkillUtils.isSkillToggled(entity, superPowerSkill)) {
             MobEffectInstance mobEffectInstance = event.getEffectInstance();
             // Only the HARMFUL category is blocked, and particles plus a sound play each time one
-            // is cancelled.
+            // reaches this event.
             if (mobEffectInstance.m_19544_().m_19483_() == MobEffectCategory.HARMFUL) {
-                event.setCanceled(true);
                 TensuraParticleHelper.addServerParticlesAroundSelf(entity, ParticleTypes.f_123808_, 0.5);
                 entity.m_9236_().m_6263_((Player) null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11937_, SoundSource.PLAYERS, 0.5F, 2.0F);
             }
@@ -52,8 +52,7 @@ public class AbilityUtils {
     }
 
     /**
-     * Applicable is denied for the same harmful effects, so blocking does not depend on the Added
-     * cancel alone.
+     * Applicable is denied for the same harmful effects, which keeps them from being added.
      */
     @SubscribeEvent
     public static void onPotionApplicable(MobEffectEvent.Applicable event) {

@@ -108,15 +108,15 @@ public class AdminOverseerScreen extends Screen {
         if (screenMode == ClientMode.CREATION) {
             // The 24 is the three 8px gaps before the category, skill and preview columns. Example
             // at 420: category max(90, 70) = 90, skills max(150, 165) = 165, preview 420 - 90 -
-            // 165 - 24 = 141. That is 39 short of 180, so preview becomes 180 and skills max(130,
-            // 126) = 130.
+            // 165 - 24 = 141. That is 39 short of 180, so skills become max(130, 126) = 130 and
+            // preview takes the rest, 176, keeping the columns inside the content width.
             categoryWidth = Math.max(90, contentWidth / 6);
             skillListWidth = Math.max(150, (contentWidth - categoryWidth) / 2);
             previewWidth = contentWidth - categoryWidth - skillListWidth - 24;
             if (previewWidth < 180) {
                 int deficit = 180 - previewWidth;
-                previewWidth = 180;
                 skillListWidth = Math.max(130, skillListWidth - deficit);
+                previewWidth = contentWidth - categoryWidth - skillListWidth - 24;
             }
         } else {
             categoryWidth = 0;

@@ -83,9 +83,9 @@ public class RecordsScreen extends Screen {
     // Paging: compute visible rows
     int availableHeight = this.f_96544_ - (top + 8) - BUTTON_HEIGHT - 14;
     this.visibleRows = Math.max(1, availableHeight / (BUTTON_HEIGHT + 4));
+    // A refresh with fewer entries pulls scrollIndex back to the last page, as the wheel limits it.
+    this.scrollIndex = Math.min(this.scrollIndex, Math.max(0, this.filtered.size() - this.visibleRows));
     int start = this.scrollIndex;
-    // If scrollIndex is at or past the filtered size, end is not above start and no rows are
-    // built.
     int end = Math.min(this.filtered.size(), start + this.visibleRows);
 
         if (this.filtered.isEmpty()) {

@@ -24,8 +24,8 @@ public class VoidWalkerHandler {
     public static void onLivingDeath(LivingDeathEvent event) {
         DamageSource src = event.getSource();
         LivingEntity killedEntity = event.getEntity();
-        LivingEntity user = (LivingEntity) src.m_7639_();
-        // With no user there is nothing to credit, so both skill checks are skipped.
+        LivingEntity user = src.m_7639_() instanceof LivingEntity living ? living : null;
+        // With no living user there is nothing to credit, so both skill checks are skipped.
         if(user == null)return;
         if (SkillUtils.isSkillToggled(user, (ManasSkill) UniqueSkills.VOID_WALKER.get()))
             VoidWalker.deathPlunder(user,killedEntity);

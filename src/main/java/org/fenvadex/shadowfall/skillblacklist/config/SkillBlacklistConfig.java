@@ -2,6 +2,7 @@ package org.fenvadex.shadowfall.skillblacklist.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -172,8 +173,9 @@ public final class SkillBlacklistConfig {
     public synchronized boolean addWhitelistedPlayer(UUID playerId, String name, boolean allSkills, String skillId) {
         if (playerId == null) return false;
 
+        // A new entry is a change by itself, so it is saved even when nothing else differs.
+        boolean changed = !whitelist.containsKey(playerId);
         WhitelistData data = whitelist.computeIfAbsent(playerId, ignored -> new WhitelistData());
-        boolean changed = false;
 
         if (name != null && !name.isBlank()) {
             String trimmed = name.trim();
@@ -301,7 +303,8 @@ public final class SkillBlacklistConfig {
 
     /**
      * A missing file, or one that fails with an IOException, is replaced by defaults, which
-     * discards its contents.
+     * discards its contents. A file that is not valid JSON gives defaults but is left as it is, so
+     * the edit can be fixed and reloaded.
      */
     private void loadConfig() {
         if (!configFile.exists()) {
@@ -320,6 +323,10 @@ public final class SkillBlacklistConfig {
         } catch (IOException e) {
             LOGGER.error("Failed to load skill blacklist config, recreating defaults", e);
             createDefaultConfig();
+        } catch (JsonParseException e) {
+            LOGGER.error("Failed to parse skill blacklist config, using defaults", e);
+            this.configData = new ConfigData();
+            rebuildRuntimeData();
         }
     }
 

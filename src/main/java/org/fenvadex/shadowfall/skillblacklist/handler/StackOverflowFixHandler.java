@@ -12,7 +12,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Runs at HIGHEST priority so nested UpdateEPEvent and UnlockSkillEvent are cancelled before other
- * listeners see them. Depth and flags are kept per thread.
+ * listeners see them, and at LOWEST to lower the depth again once an event is handled. Depth and
+ * flags are kept per thread.
  */
 @Mod.EventBusSubscriber(modid = "shadowfall", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class StackOverflowFixHandler {
@@ -31,9 +32,12 @@ public final class StackOverflowFixHandler {
     private StackOverflowFixHandler() {
     }
 
-    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
     public static void onUpdateEP(UpdateEPEvent event) {
         int depth = UPDATE_EP_DEPTH.get();
+        // Every update is counted here, cancelled or not, and uncounted by afterUpdateEP once all
+        // its listeners, and the updates they fire, have run.
+        UPDATE_EP_DEPTH.set(depth + 1);
 
         // Cancel nested EP updates once the per-thread depth limit is reached
         if (depth >= MAX_RECURSION_DEPTH) {
@@ -50,18 +54,23 @@ public final class StackOverflowFixHandler {
             return;
         }
 
-        UPDATE_EP_DEPTH.set(depth + 1);
         PROCESSING_EP_UPDATE.set(true);
+    }
 
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
+    public static void afterUpdateEP(UpdateEPEvent event) {
+        int depth = UPDATE_EP_DEPTH.get() - 1;
         UPDATE_EP_DEPTH.set(depth);
         if (depth == 0) {
             PROCESSING_EP_UPDATE.set(false);
         }
     }
 
-    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
     public static void onUnlockSkill(UnlockSkillEvent event) {
         int depth = UNLOCK_SKILL_DEPTH.get();
+        // Counted here and uncounted by afterUnlockSkill, as for EP updates.
+        UNLOCK_SKILL_DEPTH.set(depth + 1);
 
         // Cancel nested skill unlocks once the per-thread depth limit is reached
         if (depth >= MAX_RECURSION_DEPTH) {
@@ -80,9 +89,12 @@ public final class StackOverflowFixHandler {
             return;
         }
 
-        UNLOCK_SKILL_DEPTH.set(depth + 1);
         PROCESSING_SKILL_UNLOCK.set(true);
+    }
 
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
+    public static void afterUnlockSkill(UnlockSkillEvent event) {
+        int depth = UNLOCK_SKILL_DEPTH.get() - 1;
         UNLOCK_SKILL_DEPTH.set(depth);
         if (depth == 0) {
             PROCESSING_SKILL_UNLOCK.set(false);

@@ -1,5 +1,6 @@
 package org.fenvadex.shadowfall.client.screen;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -37,5 +38,17 @@ class AdminOverseerScreenTest {
         assertTrue(out.contains("[screen] 0: edit box \"EP bonus (%)\" value \"500\" (max 16)"), out);
         assertTrue(out.contains("cap shadowfall:admin_overseer {EpBonus:500.0d,EpEnabled:0b,BypassMp:1b,AutoMastery:1b}\n"), out);
         assertTrue(out.contains("client cap shadowfall:admin_overseer {EpBonus:500.0d,EpEnabled:0b,BypassMp:1b,AutoMastery:1b}"), out);
+    }
+
+    @Test
+    void aHolderWhoIsNoOperatorCreatesNothingAndChangesNoConfig() {
+        String out = HostRun.run(dir, "join P1", "op P1", "join P2", "as P1",
+                "/shadowfall assignultimate P2 shadowfall:admin_overseer", "as P2",
+                "press shadowfall:admin_overseer", "click 5", "mode shadowfall:admin_overseer",
+                "press shadowfall:admin_overseer", "type 0 50", "click 1", "info P2");
+        assertTrue(out.contains("[P2 screen] opened Admin Overseer"), out);
+        assertFalse(out.contains("Created Water Blade") || out.contains("skill tensura:water_blade"), out);
+        assertFalse(out.contains("Admin config applied"), out);
+        assertTrue(out.contains("cap shadowfall:admin_overseer {EpBonus:0.0d"), out);
     }
 }

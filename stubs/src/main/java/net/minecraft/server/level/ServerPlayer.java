@@ -37,6 +37,11 @@ public class ServerPlayer extends Player {
         return server;
     }
 
+    /** hasPermissions: an operator has level 2, anyone else 0. */
+    public boolean m_20310_(int level) {
+        return (server.isOp(m_6302_()) ? 2 : 0) >= level;
+    }
+
     /** Moves the player to another level and posts PlayerChangedDimensionEvent. */
     public void changeDimension(ServerLevel destination) {
         ServerLevel origin = m_9236_();

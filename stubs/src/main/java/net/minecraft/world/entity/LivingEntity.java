@@ -130,7 +130,7 @@ public class LivingEntity extends Entity {
 
     /**
      * addEffect with a source: MobEffectEvent.Applicable (DENY: not applied), then MobEffectEvent.Added
-     * (canceled: not applied); an existing instance of the same effect is merged.
+     * (which cannot stop it); an existing instance of the same effect is merged.
      */
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
         if (f_19853_ != null && f_19853_.m_5776_()) return false;
@@ -139,7 +139,7 @@ public class LivingEntity extends Entity {
         if (applicable.getResult() == Event.Result.DENY) return false;
 
         MobEffectInstance old = effects().get(instance.m_19544_());
-        if (MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source))) return false;
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
         if (old == null) {
             effects().put(instance.m_19544_(), instance);
             return true;

@@ -227,8 +227,8 @@ public class Atlas extends Skill {
             }
 
             // Deaths caused by the entity itself or by its subordinate owner are canceled above,
-            // before the repeat-type check can let them through.
-            if(checkDeathType(instance, source, entity)) return;
+            // so the repeat-type check, which would let them through, is skipped for them.
+            if(!event.isCanceled() && checkDeathType(instance, source, entity)) return;
 
             // Revive: restore full health, strip harmful effects, and top up EP, spiritual health,
             // magicule and aura to at least their maximums.

@@ -1,5 +1,7 @@
 package org.fenvadex.shadowfall.ability.skill.godclass;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -59,5 +61,13 @@ class AtlasTest {
         assertTrue(out.replaceAll("(?s).*ticked 600", "").matches(
                 "(?s)[^\\n]*\\n(.*P1 hurt: true, health 20\\.0\\n){2}.*P1 hurt: true, health 0\\.0\\n.*\\(dead\\).*"), out);
         assertTrue(out.contains("{DeathTypes:[{generic:0L},{tensura.severance_cutter:1L},{generic:600L},{fall:600L}]}"), out);
+    }
+
+    @Test
+    void aSelfInflictedDeathIsRevivedAgainWithinThe600Ticks() {
+        String out = HostRun.run(dir, "join P1", "learn P1 shadowfall:atlas", "hurt P1 100 generic by P1",
+                "hurt P1 100 generic by P1", "info P1");
+        assertEquals(2, out.split("P1 hurt: true, health 20.0", -1).length - 1, out);
+        assertFalse(out.contains("(dead)"), out);
     }
 }

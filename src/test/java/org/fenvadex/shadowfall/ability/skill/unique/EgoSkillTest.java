@@ -76,10 +76,12 @@ class EgoSkillTest {
                 "join P2", "learn P2 tensura:water_blade", "learn P2 tensura:great_sage", "learn P2 tensura:self_regeneration",
                 // a press counts even when the skill then refuses (no magicule); P1 has great_sage already
                 "press tensura:water_blade", "press tensura:great_sage", "toggle tensura:self_regeneration", "tick 40",
+                // one skill hit counts as one press
+                "spawn M", "hurt M 1 generic by P2 skill tensura:water_blade",
                 "as P1", "toggle " + EGO, "as P2", "press tensura:water_blade", "info P1", "info P3");
         has(out, "[P2 action bar] Not enough magicule",
-                "[info]   cap shadowfall:passive_analysis {Records:[" + rec("water_blade", 1000) + "]",
-                rec("water_blade", 2000), rec("great_sage", 100), rec("self_regeneration", 200));
+                "[info]   cap shadowfall:passive_analysis {Records:[" + rec("water_blade", 2000) + "]",
+                rec("water_blade", 3000), rec("great_sage", 100), rec("self_regeneration", 200));
     }
 
     @Test

@@ -25,11 +25,16 @@ public class MobEffectEvent extends net.minecraftforge.event.entity.living.Livin
         }
     }
 
-    /** Posted when an effect is being added (old = the instance it replaces, or null); canceled = not applied. */
+    /** Posted when an effect is being added (old = the instance it replaces, or null); it cannot be canceled. */
     public static class Added extends MobEffectEvent {
         public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance,
                      Entity source) {
             super(entity, newEffectInstance);
+        }
+
+        @Override
+        public void setCanceled(boolean cancel) {
+            throw new UnsupportedOperationException("MobEffectEvent.Added cannot be canceled");
         }
     }
 }

@@ -181,11 +181,12 @@ public final class AkashicSubStorage {
     }
 
     /**
-     * Keeps root while it still has other keys. Otherwise the root key is removed and the instance
-     * is marked dirty.
+     * Keeps root while it still has other keys. Otherwise the root key is removed. Either way the
+     * instance is marked dirty.
      */
     private static void cleanup(ManasSkillInstance instance, CompoundTag root) {
         if (root != null && !root.m_128456_()) {
+            instance.markDirty();
             return;
         }
 

@@ -55,6 +55,14 @@ public final class AnalysisTracker {
      * @param user      The entity that used the skill
      */
     public static void trackPress(ManasSkillInstance instance, LivingEntity user) {
+        trackPress(instance, user, isUnique(instance.getSkill()) ? UNIQUE_DELTA_BP : NORMAL_DELTA_BP);
+    }
+
+    /**
+     * As {@link #trackPress(ManasSkillInstance, LivingEntity)}, with the given progress in basis
+     * points instead of the press delta.
+     */
+    public static void trackPress(ManasSkillInstance instance, LivingEntity user, int delta) {
         if (user.f_19853_.f_46443_) return;
 
         ManasSkill skill = instance.getSkill();
@@ -63,7 +71,6 @@ public final class AnalysisTracker {
 
         ResourceLocation skillId = instance.getSkillId();
         boolean unique = isUnique(skill);
-        int delta = unique ? UNIQUE_DELTA_BP : NORMAL_DELTA_BP;
 
         // Find all players with Ego toggled within radius
         AABB box = AABB.m_82333_(user.m_20182_()).m_82400_(RADIUS);

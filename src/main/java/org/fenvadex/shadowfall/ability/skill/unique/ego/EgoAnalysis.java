@@ -49,10 +49,11 @@ public final class EgoAnalysis {
         if (skillUser.f_19853_.f_46443_) return;
         if (skill == null) return;
 
-        // Simulate a skill press so proximity detection triggers
+        // Simulate a skill press so proximity detection triggers, with the requested progress
         org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker.trackPress(
                 skill.createDefaultInstance(),
-                skillUser
+                skillUser,
+                deltaBp
         );
     }
 }

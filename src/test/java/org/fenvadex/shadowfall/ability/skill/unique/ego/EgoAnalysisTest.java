@@ -22,11 +22,11 @@ class EgoAnalysisTest {
                 CALL + "addAnalysis P1 tensura:water_blade 25000", CALL + "addAnalysis P1 tensura:fire_bolt 500",
                 // a null skill is ignored
                 CALL + "addAnalysis P1 null 500",
-                // nearby players with EGO toggled gain as from a press; P2 (no EGO) gains nothing
-                CALL + "addProximityAnalysis M tensura:strength 1000", CALL + "addProximityAnalysis P2 tensura:great_sage 100",
+                // nearby players with EGO toggled gain the amount asked; P2 (no EGO) gains nothing
+                CALL + "addProximityAnalysis M tensura:strength 700", CALL + "addProximityAnalysis P2 tensura:great_sage 300",
                 CALL + "addProximityAnalysis M null 1000", "info P1", "info P2");
-        String records = "{Records:[{Id:\"tensura:strength\",Progress:1000},{Id:\"tensura:water_blade\",Progress:20000},"
-                + "{Id:\"tensura:fire_bolt\",Progress:500},{Id:\"tensura:great_sage\",Progress:100}]";
+        String records = "{Records:[{Id:\"tensura:strength\",Progress:700},{Id:\"tensura:water_blade\",Progress:20000},"
+                + "{Id:\"tensura:fire_bolt\",Progress:500},{Id:\"tensura:great_sage\",Progress:300}]";
         assertTrue(out.contains("[info]   cap shadowfall:passive_analysis " + records), out);
         assertTrue(out.contains("[info]   cap shadowfall:passive_analysis {Records:[],"), out);
         assertFalse(out.contains("[host] error"), out);
