@@ -3,7 +3,11 @@ package org.fenvadex.shadowfall.handler;
 import com.github.manasmods.manascore.api.skills.ManasSkillInstance;
 import com.github.manasmods.manascore.api.skills.SkillAPI;
 import com.github.manasmods.tensura.ability.SkillUtils;
+import com.github.manasmods.tensura.capability.ep.TensuraEPCapability;
+import com.github.manasmods.tensura.util.damage.DamageSourceHelper;
 import com.github.manasmods.tensura.util.damage.TensuraDamageSource;
+
+import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
@@ -12,6 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -91,8 +96,8 @@ public class EgoDefenseHandler {
             // exposures gives 0.57.
             double dr = Math.min(0.95D, exposures * step);
             if (livingAttack) {
-                double atkEP = com.github.manasmods.tensura.capability.ep.TensuraEPCapability.getCurrentEP((LivingEntity) sourceEntity);
-                double plrEP = com.github.manasmods.tensura.capability.ep.TensuraEPCapability.getCurrentEP(target);
+                double atkEP = TensuraEPCapability.getCurrentEP((LivingEntity) sourceEntity);
+                double plrEP = TensuraEPCapability.getCurrentEP(target);
                 // Reduction only applies against attackers above 25x the target's EP (100x when mastered)
                 if (atkEP > (egoMastered ? plrEP * 100.0D : plrEP * 25.0D)) {
                     event.setAmount((float)(event.getAmount() * (1.0D - dr)));
@@ -157,7 +162,7 @@ public class EgoDefenseHandler {
             // Nothing is counted here. Any earlier exposure plus enabled defense is enough to deny
             // the effect.
             if (data.getExposure(key) > 0 && data.isDefenseEnabled(key)) {
-                event.setResult(net.minecraftforge.eventbus.api.Event.Result.DENY);
+                event.setResult(Event.Result.DENY);
             }
         });
     }
@@ -178,7 +183,7 @@ public class EgoDefenseHandler {
         // Any throwable from the physical check is swallowed, and the source falls through to the
         // other categories.
         try {
-            if (com.github.manasmods.tensura.util.damage.DamageSourceHelper.isPhysicalAttack(src)) {
+            if (DamageSourceHelper.isPhysicalAttack(src)) {
                 return new ResourceLocation("shadowfall", "damage/physical");
             }
         } catch (Throwable ignored) {}
@@ -202,6 +207,6 @@ public class EgoDefenseHandler {
                 return new ResourceLocation("shadowfall", "damage/physical");
         }
         // Other damage types are keyed by their message id
-        return new ResourceLocation("shadowfall", "damage/" + id.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(java.util.Locale.ROOT));
+        return new ResourceLocation("shadowfall", "damage/" + id.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT));
     }
 }

@@ -22,6 +22,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker;
 import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
@@ -45,7 +46,7 @@ public final class EgoHandler {
                 if (instance.isTemporarySkill()) return;
                 // Track for the attacking entity
                 if (src.m_7639_() instanceof LivingEntity living) {
-                    org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker.trackPress(instance, living);
+                    AnalysisTracker.trackPress(instance, living);
                 }
             }
         }
@@ -133,7 +134,7 @@ public final class EgoHandler {
                 if (sk == null) continue;
                 if (!SkillUtils.isSkillToggled(other, sk)) continue;
                 // Deposit analysis progress for the toggled skill
-                org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker.trackToggledScan(inst, other, sp);
+                AnalysisTracker.trackToggledScan(inst, other, sp);
             }
         }
     }

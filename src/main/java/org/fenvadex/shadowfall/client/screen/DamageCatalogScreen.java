@@ -57,7 +57,7 @@ public class DamageCatalogScreen extends Screen {
 
         top += 4;
         // Build filtered list
-        this.filtered = new java.util.ArrayList<>();
+        this.filtered = new ArrayList<>();
         for (ClientboundOpenDamageCatalogScreenPacket.EntryPayload e : entries) {
             if (filterCategory != -1 && e.category() != filterCategory) continue;
             filtered.add(e);
@@ -123,7 +123,7 @@ public class DamageCatalogScreen extends Screen {
     private void toggle(ClientboundOpenDamageCatalogScreenPacket.EntryPayload entry) {
         ShadowfallNetwork.CHANNEL.sendToServer(new ServerboundToggleDefensePacket(entry.key(), !entry.enabled()));
         // optimistic update
-        java.util.ArrayList<ClientboundOpenDamageCatalogScreenPacket.EntryPayload> list = new java.util.ArrayList<>(entries);
+        List<ClientboundOpenDamageCatalogScreenPacket.EntryPayload> list = new ArrayList<>(entries);
         // With no match, the packet is still sent but the local list stays as it is.
         int i = list.indexOf(entry);
         if (i >= 0) {

@@ -186,9 +186,9 @@ public class EgoCreatorScreen extends Screen {
         for (var d : candidateData) this.filtered.add(new ClientboundOpenEgoCreatorScreenPacket.Entry(d.id(), d.display(), d.ownedTemp()));
 
         List<SkillEntry> entries = new ArrayList<>(candidateData.size());
-        EgoCreatorScreen.SkillEntry desired = null;
+        SkillEntry desired = null;
         for (EntryData data : candidateData) {
-            EgoCreatorScreen.SkillEntry entry = new EgoCreatorScreen.SkillEntry(data, this::setSelected);
+            SkillEntry entry = new SkillEntry(data, this::setSelected);
             entries.add(entry);
             if (selected != null && selected.id().equals(data.id())) desired = entry;
         }
@@ -196,7 +196,7 @@ public class EgoCreatorScreen extends Screen {
         // The list highlight and the screen's selected field are set together, so the row colours
         // and the preview agree.
         if (desired != null) { skillList.m_6987_(desired); setSelected(desired.data()); }
-        else if (!entries.isEmpty()) { EgoCreatorScreen.SkillEntry first = entries.get(0); skillList.m_6987_(first); setSelected(first.data()); }
+        else if (!entries.isEmpty()) { SkillEntry first = entries.get(0); skillList.m_6987_(first); setSelected(first.data()); }
         else { skillList.m_6987_(null); setSelected(null); }
         if (createButton != null) {
             boolean canCreate = selected != null && ownedTemp < 3;
@@ -340,9 +340,9 @@ public class EgoCreatorScreen extends Screen {
     }
 
     private class SkillEntry extends ObjectSelectionList.Entry<SkillEntry> {
-        private final EgoCreatorScreen.EntryData data;
-        private final Consumer<EgoCreatorScreen.EntryData> onSelect;
-        private SkillEntry(EgoCreatorScreen.EntryData data, Consumer<EgoCreatorScreen.EntryData> onSelect) { this.data = data; this.onSelect = onSelect; }
+        private final EntryData data;
+        private final Consumer<EntryData> onSelect;
+        private SkillEntry(EntryData data, Consumer<EntryData> onSelect) { this.data = data; this.onSelect = onSelect; }
         @Override public Component m_142172_() { return this.data.display(); }
         @Override public void m_6311_(PoseStack pose, int i, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovered, float partial) {
             // The highlight follows the screen's selected id, so it survives the list being
@@ -363,6 +363,6 @@ public class EgoCreatorScreen extends Screen {
             this.onSelect.accept(this.data);
             return true;
         }
-        public EgoCreatorScreen.EntryData data() { return this.data; }
+        public EntryData data() { return this.data; }
     }
 }

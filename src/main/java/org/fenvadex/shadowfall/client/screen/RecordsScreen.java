@@ -54,22 +54,22 @@ public class RecordsScreen extends Screen {
 
     int x = startX;
     // All
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.all"), b -> setFilter(-1)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.all"), b -> setFilter(-1)));
     x += btnW + gap;
     // Common
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.common"), b -> setFilter(0)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.common"), b -> setFilter(0)));
     x += btnW + gap;
     // Extra
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.extra"), b -> setFilter(1)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.extra"), b -> setFilter(1)));
     x += btnW + gap;
     // Intrinsic
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.intrinsic"), b -> setFilter(2)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.intrinsic"), b -> setFilter(2)));
     x += btnW + gap;
     // Unique
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.unique"), b -> setFilter(3)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.unique"), b -> setFilter(3)));
     x += btnW + gap;
     // misc
-    this.m_142416_(new net.minecraft.client.gui.components.Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.misc"), b -> setFilter(4)));
+    this.m_142416_(new Button(x, filtersTop, btnW, 18, Component.m_237115_("screen.shadowfall.records.filter.misc"), b -> setFilter(4)));
 
     top += 4;
 
@@ -128,10 +128,10 @@ public class RecordsScreen extends Screen {
 
                 // Prepend category icon to the entry title
                 Component icon = categoryIcon(entry.category());
-                Component baseDisplay = net.minecraft.network.chat.Component.m_237119_()
+                Component baseDisplay = Component.m_237119_()
                     .m_7220_(icon)
-                    .m_7220_(net.minecraft.network.chat.Component.m_237113_(" "))
-                    .m_7220_(net.minecraft.network.chat.Component.m_237110_("screen.shadowfall.records.entry", entry.name(), String.format("%.2f%%", percent)));
+                    .m_7220_(Component.m_237113_(" "))
+                    .m_7220_(Component.m_237110_("screen.shadowfall.records.entry", entry.name(), String.format("%.2f%%", percent)));
                 // Append status suffix separated by " - "
                 String baseStr = baseDisplay.getString();
                 String suffix = statusSuffix.isEmpty() ? "" : (" - " + statusSuffix);
@@ -142,7 +142,7 @@ public class RecordsScreen extends Screen {
                 // 260 - 12 - 60 = 188 px for the base.
                 int avail = Math.max(0, BUTTON_WIDTH - 12 - suffixWidth);
                 String truncated = this.f_96547_.m_92834_(baseStr, avail);
-                Component display = net.minecraft.network.chat.Component.m_237113_(truncated + suffix);
+                Component display = Component.m_237113_(truncated + suffix);
 
                 Button button = new Button(left, top, BUTTON_WIDTH, BUTTON_HEIGHT,
                         display, b -> tryCreate(entry));
@@ -177,14 +177,14 @@ public class RecordsScreen extends Screen {
      * Every category uses the same square glyph, and only the colour differs. Unknown categories
      * are drawn white.
      */
-    private net.minecraft.network.chat.Component categoryIcon(int category) {
+    private Component categoryIcon(int category) {
         switch (category) {
-            case 0 -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0x55FF55)); }
-            case 1 -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0x55FFFF)); }
-            case 2 -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xFFFF55)); }
-            case 3 -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xAA00FF)); }
-            case 4 -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xAAAAAA)); }
-            default -> { return net.minecraft.network.chat.Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xFFFFFF)); }
+            case 0 -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0x55FF55)); }
+            case 1 -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0x55FFFF)); }
+            case 2 -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xFFFF55)); }
+            case 3 -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xAA00FF)); }
+            case 4 -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xAAAAAA)); }
+            default -> { return Component.m_237113_("\u25a0").m_130938_(s -> s.m_178520_(0xFFFFFF)); }
         }
     }
 

@@ -493,7 +493,7 @@ public final class SkillBlacklistCommand {
      * "all" is offered whenever the typed text is a prefix of it, including when nothing is typed
      * yet. The registry ids are then added to the same builder.
      */
-    private static java.util.concurrent.CompletableFuture<Suggestions> suggestSkillOrAll(
+    private static CompletableFuture<Suggestions> suggestSkillOrAll(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
@@ -508,7 +508,7 @@ public final class SkillBlacklistCommand {
      * namespace that merely contains it. The set removes duplicate namespaces, and empty
      * namespaces are left out.
      */
-    private static java.util.concurrent.CompletableFuture<Suggestions> suggestModIds(
+    private static CompletableFuture<Suggestions> suggestModIds(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         try {

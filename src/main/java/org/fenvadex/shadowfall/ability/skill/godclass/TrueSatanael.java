@@ -258,7 +258,7 @@ public class TrueSatanael extends Skill {
                 } else {
                     if (entity instanceof Player player) {
                         var text = instance.isToggled() ? "tensura.skill.mode.need_toggle_off" : "tensura.ability.activation_failed";
-                        player.m_5661_(Component.m_237115_(text).m_130948_(net.minecraft.network.chat.Style.f_131099_.m_131140_(ChatFormatting.RED)), true);
+                        player.m_5661_(Component.m_237115_(text).m_130948_(Style.f_131099_.m_131140_(ChatFormatting.RED)), true);
                     }
                 }
             }

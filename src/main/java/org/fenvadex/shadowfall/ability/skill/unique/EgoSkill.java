@@ -7,9 +7,13 @@ import com.github.manasmods.manascore.api.skills.capability.SkillStorage;
 import com.github.manasmods.tensura.ability.SkillHelper;
 import com.github.manasmods.tensura.ability.TensuraSkillInstance;
 import com.github.manasmods.tensura.ability.skill.Skill;
+import com.github.manasmods.tensura.ability.skill.resist.ResistSkill;
 import com.github.manasmods.tensura.capability.skill.TensuraSkillCapability;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -23,10 +27,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
 
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.config.ShadowfallSkillsConfig;
+import org.fenvadex.shadowfall.network.ClientboundOpenDamageCatalogScreenPacket;
 import org.fenvadex.shadowfall.network.ClientboundOpenEgoCreatorScreenPacket;
+import org.fenvadex.shadowfall.network.ClientboundOpenRecordsScreenPacket;
 import org.fenvadex.shadowfall.network.ServerboundRequestDamageCatalogPacket;
 import org.fenvadex.shadowfall.network.ShadowfallNetwork;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
@@ -179,7 +186,7 @@ public class EgoSkill extends Skill {
                 if (player.m_6047_()) {
                     // Open the damage catalog: debuffs (0) and the rest (1)
                     serverPlayer.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(given -> {
-                        var entries = new java.util.ArrayList<org.fenvadex.shadowfall.network.ClientboundOpenDamageCatalogScreenPacket.EntryPayload>();
+                        var entries = new ArrayList<ClientboundOpenDamageCatalogScreenPacket.EntryPayload>();
                         for (var e : given.exposureEntries().entrySet()) {
                             var key = e.getKey();
                             // Paths starting with debuff/ go into category 0 and everything else
@@ -187,15 +194,15 @@ public class EgoSkill extends Skill {
                             int category = key.m_135815_().startsWith("debuff/") ? 0 : 1;
                             var name = ServerboundRequestDamageCatalogPacket.displayName(key);
                             boolean enabled = given.isDefenseEnabled(key);
-                            entries.add(new org.fenvadex.shadowfall.network.ClientboundOpenDamageCatalogScreenPacket.EntryPayload(key, name, category, e.getValue(), enabled));
+                            entries.add(new ClientboundOpenDamageCatalogScreenPacket.EntryPayload(key, name, category, e.getValue(), enabled));
                         }
-                        ShadowfallNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> serverPlayer),
-                                new org.fenvadex.shadowfall.network.ClientboundOpenDamageCatalogScreenPacket(entries));
+                        ShadowfallNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
+                                new ClientboundOpenDamageCatalogScreenPacket(entries));
                     });
                 } else {
                     // Open Ego Records (skills)
                     serverPlayer.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(given -> {
-                        var entries = new java.util.ArrayList<org.fenvadex.shadowfall.network.ClientboundOpenRecordsScreenPacket.EntryPayload>();
+                        var entries = new ArrayList<ClientboundOpenRecordsScreenPacket.EntryPayload>();
                         for (var e : given.entries().entrySet()) {
                             ResourceLocation id = e.getKey();
                             Integer progress = e.getValue();
@@ -207,10 +214,10 @@ public class EgoSkill extends Skill {
                             if ((skill instanceof Skill ts && ts.getType() == SkillType.ULTIMATE) || category == 4) continue;
 
                             Component name = resolveDisplayNameStatic(id, skill);
-                            entries.add(new org.fenvadex.shadowfall.network.ClientboundOpenRecordsScreenPacket.EntryPayload(id, name, progress, category));
+                            entries.add(new ClientboundOpenRecordsScreenPacket.EntryPayload(id, name, progress, category));
                         }
-                        ShadowfallNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> serverPlayer),
-                                new org.fenvadex.shadowfall.network.ClientboundOpenRecordsScreenPacket(entries));
+                        ShadowfallNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
+                                new ClientboundOpenRecordsScreenPacket(entries));
                     });
                 }
             }
@@ -219,7 +226,7 @@ public class EgoSkill extends Skill {
                 if (!(entity instanceof ServerPlayer sp)) break;
 
                 SkillStorage store = SkillAPI.getSkillsFrom(sp);
-                var list = new java.util.ArrayList<ClientboundOpenEgoCreatorScreenPacket.Entry>();
+                var list = new ArrayList<ClientboundOpenEgoCreatorScreenPacket.Entry>();
 
                 for (ManasSkill s : SkillAPI.getSkillRegistry().getValues()) {
                     if (s instanceof Skill ts && ts.getType() == SkillType.UNIQUE) {
@@ -241,7 +248,7 @@ public class EgoSkill extends Skill {
                 for (ManasSkillInstance inst : store.getLearnedSkills()) {
                     if (inst.getTag() != null && inst.getTag().m_128471_("EgoTempUnique")) ownedTemp++;
                 }
-                ShadowfallNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> sp),
+                ShadowfallNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp),
                         new ClientboundOpenEgoCreatorScreenPacket(list, ownedTemp));
                 sp.m_6330_(SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.0F);
             }
@@ -324,7 +331,7 @@ public class EgoSkill extends Skill {
     private void analyzeTarget(Player actor, LivingEntity target, int selection, boolean mastered) {
         actor.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(given -> {
             int applied = 0;
-            List<String> names = new java.util.ArrayList<>();
+            List<String> names = new ArrayList<>();
             // At most three skills gain progress per press, or two when a mastered Ego targets
             // Unique. The order of the target's learned skills decides which ones.
             int limit = 3;
@@ -336,13 +343,13 @@ public class EgoSkill extends Skill {
                 SkillStorage store = SkillAPI.getSkillsFrom(actor);
                 // Only skills that already have a record qualify here, whatever their type.
                 // Ultimate and resist skills are still excluded.
-                java.util.Set<ResourceLocation> recordKeys = new java.util.HashSet<>(given.entries().keySet());
+                Set<ResourceLocation> recordKeys = new HashSet<>(given.entries().keySet());
                 for (ManasSkillInstance inst : tstore.getLearnedSkills()) {
                     if (applied >= limit) break;
                     ManasSkill ms = inst.getSkill();
                     if (!(ms instanceof Skill tSkill)) continue;
                     var type = tSkill.getType();
-                    if (type == SkillType.ULTIMATE || ms instanceof com.github.manasmods.tensura.ability.skill.resist.ResistSkill) continue;
+                    if (type == SkillType.ULTIMATE || ms instanceof ResistSkill) continue;
                     ResourceLocation id = inst.getSkillId();
                     if (!recordKeys.contains(id)) continue; // only skills present in Records
                     // Temporary copies still gain progress. Only a permanent copy stops analysis.
@@ -370,7 +377,7 @@ public class EgoSkill extends Skill {
                     ManasSkill ms = inst.getSkill();
                     if (!(ms instanceof Skill tSkill)) continue;
                     var type = tSkill.getType();
-                    if (type == SkillType.ULTIMATE || ms instanceof com.github.manasmods.tensura.ability.skill.resist.ResistSkill) continue;
+                    if (type == SkillType.ULTIMATE || ms instanceof ResistSkill) continue;
                     // The stored selection filters by type. Records (9) and unknown values match
                     // nothing here.
                     if (!matchesSelection((SkillType) type, selection)) continue;
@@ -425,7 +432,7 @@ public class EgoSkill extends Skill {
                 ManasSkill ms = inst.getSkill();
                 if (!(ms instanceof Skill tSkill)) continue;
                 var type = tSkill.getType();
-                if (type == SkillType.ULTIMATE || ms instanceof com.github.manasmods.tensura.ability.skill.resist.ResistSkill) continue;
+                if (type == SkillType.ULTIMATE || ms instanceof ResistSkill) continue;
                 boolean learnedForever = kst.getSkill(ms).isPresent() && !kst.getSkill(ms).get().isTemporarySkill();
                 if (learnedForever) continue; // don't analyze what's permanently learned
                 ResourceLocation id = inst.getSkillId();

@@ -50,7 +50,7 @@ public final class EgoAnalysis {
         if (skill == null) return;
 
         // Simulate a skill press so proximity detection triggers, with the requested progress
-        org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker.trackPress(
+        AnalysisTracker.trackPress(
                 skill.createDefaultInstance(),
                 skillUser,
                 deltaBp
