@@ -1,12 +1,10 @@
 package org.fenvadex.shadowfall.event;
 
-import com.github.manasmods.manascore.api.skills.ManasSkill;
 import com.github.manasmods.manascore.api.skills.SkillAPI;
 import com.github.manasmods.manascore.api.skills.capability.SkillStorage;
 import com.github.manasmods.manascore.api.skills.event.UnlockSkillEvent;
 import com.github.manasmods.tensura.ability.SkillUtils;
 import com.github.manasmods.tensura.capability.ep.TensuraEPCapability;
-import com.github.manasmods.tensura.capability.race.ITensuraPlayerCapability;
 import com.github.manasmods.tensura.capability.race.TensuraPlayerCapability;
 import com.github.manasmods.tensura.world.TensuraGameRules;
 
@@ -19,7 +17,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-import org.fenvadex.shadowfall.capability.AdminOverseerData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.network.ClientboundSyncAdminDataPacket;
 import org.fenvadex.shadowfall.registry.skill.AdminSkills;
@@ -51,13 +48,12 @@ public final class AdminOverseerEvents {
 
         // Requires Admin skill unlocked
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
-        if (storage.getSkill((ManasSkill) AdminSkills.ADMIN_OVERSEER.get()).isEmpty()) {
+        if (storage.getSkill(AdminSkills.ADMIN_OVERSEER.get()).isEmpty()) {
             return;
         }
 
         // Scale additional EP into Magicule/Aura base stats, capped by gamerules
-        player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(capability -> {
-            AdminOverseerData data = (AdminOverseerData) capability;
+        player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(data -> {
             if (!data.isEpEnabled()) return;
             // A negative configured bonus clamps to zero and exits, so only a positive percentage
             // goes on.
@@ -90,8 +86,7 @@ public final class AdminOverseerEvents {
             // When both caps are already reached, nothing is written and nothing is synced.
             if (extraMp <= 0.0D && extraAp <= 0.0D) return;
 
-            TensuraPlayerCapability.getFrom(player).ifPresent(playerCapability -> {
-                ITensuraPlayerCapability cap = playerCapability;
+            TensuraPlayerCapability.getFrom(player).ifPresent(cap -> {
                 boolean changed = false;
 
                 if (extraMp > 0.0D) {
@@ -117,8 +112,7 @@ public final class AdminOverseerEvents {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             // Sends the stored admin data to the logging-in player so that player's copy starts
             // out matching the server.
-            serverPlayer.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(capability -> {
-                AdminOverseerData data = (AdminOverseerData) capability;
+            serverPlayer.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(data -> {
                 ClientboundSyncAdminDataPacket.sync(serverPlayer, data);
             });
         }

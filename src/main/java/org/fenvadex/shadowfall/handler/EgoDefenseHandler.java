@@ -21,7 +21,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.config.ShadowfallSkillsConfig;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
@@ -61,8 +60,7 @@ public class EgoDefenseHandler {
         // Configurable blacklist
         if (ShadowfallSkillsConfig.get().isDamageSourceBlacklisted(key)) return;
 
-        target.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) cap;
+        target.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
 
             // Count every approved damage hit as analysis
             data.addExposure(key, 1);
@@ -130,8 +128,7 @@ public class EgoDefenseHandler {
         // Configurable blacklist
         if (ShadowfallSkillsConfig.get().isDamageSourceBlacklisted(key)) return;
 
-        entity.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) cap;
+        entity.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
             // The first application is always allowed. The Added event cannot be cancelled, so
             // later ones are denied by onPotionApplicable once defense is enabled for the key.
             data.addExposure(key, 1);
@@ -157,8 +154,7 @@ public class EgoDefenseHandler {
         // Configurable blacklist
         if (ShadowfallSkillsConfig.get().isDamageSourceBlacklisted(key)) return;
 
-        entity.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) cap;
+        entity.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
             // Nothing is counted here. Any earlier exposure plus enabled defense is enough to deny
             // the effect.
             if (data.getExposure(key) > 0 && data.isDefenseEnabled(key)) {

@@ -23,7 +23,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.fenvadex.shadowfall.ability.skill.unique.ego.AnalysisTracker;
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
 
@@ -107,8 +106,7 @@ public final class EgoHandler {
             }
             if (now - last < 12000) continue; // 10 minutes
             // add +1% analysis progress for this temp skill via capability
-            sp.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            sp.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 // 100 bp is 1%. Progress stops growing at 20,000 bp.
                 data.addProgressBp(inst.getSkillId(), 100, 20_000); // cap at 200% (20,000 bp)
             });
@@ -167,8 +165,7 @@ public final class EgoHandler {
         // EgoDefenseHandler uses for dodge, DR and effect blocking.
         if (instance.getSkill() == UniqueSkills.EGO.get()) {
             // clear analysis progress and reset exposures
-            sp.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            sp.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 data.clearRecords();
                 data.clearExposures();
             });

@@ -36,10 +36,10 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "getEarningLearnPoint",at = @At(value = "RETURN"),remap = false)
     private static int shadowfall$modifyLearnPoint(int original, ManasSkillInstance instance, LivingEntity entity, boolean isMode) {
         int point = original;
-        if(hasSkill(entity, (ManasSkill) UniqueSkills.EGO.get())) {
+        if(hasSkill(entity, UniqueSkills.EGO.get())) {
             // Magic and battlewill skills get 999 on top of the flat 60. For example, an original
             // 10 becomes 1069.
-            if((Object) instance.getSkill() instanceof Magic || (Object) instance.getSkill() instanceof BattlewillArt){
+            if(instance.getSkill() instanceof Magic || instance.getSkill() instanceof BattlewillArt){
                 point += 999;
             }
             point += 60;
@@ -51,10 +51,10 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "getBonusMasteryPoint", at = @At("RETURN"), remap = false)
     private static int shadowfall$modifyMasteryGain(int original, ManasSkillInstance instance, LivingEntity entity) {
         int point = original;
-        if(hasSkill(entity, (ManasSkill) UniqueSkills.EGO.get())) {
+        if(hasSkill(entity, UniqueSkills.EGO.get())) {
             // Same rule as learn points with a flat 90: an original 10 gives 100, or 1099 for
             // magic or battlewill.
-            if((Object) instance.getSkill() instanceof Magic || (Object) instance.getSkill() instanceof BattlewillArt){
+            if(instance.getSkill() instanceof Magic || instance.getSkill() instanceof BattlewillArt){
                 point += 999;
             }
             point += 90;
@@ -70,12 +70,12 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "getMagiculeGain",at = @At(value = "RETURN"),remap = false)
     private static float shadowfall$MagiculeGain(float original, Player player, boolean majin) {
         float bonus = original;
-        boolean isVoidWalker = SkillUtils.hasSkill(player, (ManasSkill) UniqueSkills.VOID_WALKER.get());
+        boolean isVoidWalker = SkillUtils.hasSkill(player, UniqueSkills.VOID_WALKER.get());
         if (isVoidWalker) {
-            bonus += SkillUtils.isSkillMastered(player, (ManasSkill) UniqueSkills.VOID_WALKER.get()) ? 0.25f : 0.15f;
+            bonus += SkillUtils.isSkillMastered(player, UniqueSkills.VOID_WALKER.get()) ? 0.25f : 0.15f;
         }
-        if (SkillUtils.hasSkill(player, (ManasSkill) UniqueSkills.EGO.get())) {
-            bonus += SkillUtils.isSkillMastered(player, (ManasSkill) UniqueSkills.EGO.get()) ? 0.6f : 0.35f;
+        if (SkillUtils.hasSkill(player, UniqueSkills.EGO.get())) {
+            bonus += SkillUtils.isSkillMastered(player, UniqueSkills.EGO.get()) ? 0.6f : 0.35f;
         }
         return bonus;
     }
@@ -84,7 +84,7 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "canBlockSoundDetect", at = @At("RETURN"), remap = false)
     private static boolean shadowfall$canBlockSoundDetect(boolean original, Entity entity) {
         // Non-players keep the original answer even with the skill toggled.
-        if(entity instanceof Player && SkillUtils.isSkillToggled(entity, (ManasSkill) UniqueSkills.VOID_WALKER.get())){
+        if(entity instanceof Player && SkillUtils.isSkillToggled(entity, UniqueSkills.VOID_WALKER.get())){
             return true;
         }
         return original;
@@ -94,8 +94,8 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "reducingResistances", at = @At("RETURN"), remap = false)
     private static boolean shadowfall$reduceResistances(boolean original, LivingEntity entity) {
         // Either toggled or slotted is enough to force true.
-        boolean toggleEgo = SkillUtils.isSkillToggled(entity, (ManasSkill) UniqueSkills.EGO.get());
-        boolean isEgoInSlot = TensuraSkillCapability.isSkillInSlot(entity, (ManasSkill) UniqueSkills.EGO.get());
+        boolean toggleEgo = SkillUtils.isSkillToggled(entity, UniqueSkills.EGO.get());
+        boolean isEgoInSlot = TensuraSkillCapability.isSkillInSlot(entity, UniqueSkills.EGO.get());
         if(toggleEgo || isEgoInSlot)return true;
         return original;
     }
@@ -105,7 +105,7 @@ public abstract class SkillUtilsMixin {
         // The EGO check applies to the attacker, not the entity dodging. Non-living or absent
         // attackers keep the original answer.
         Entity attacker = source.m_7639_();
-        if(attacker instanceof LivingEntity living && SkillUtils.isSkillToggled(living, (ManasSkill) UniqueSkills.EGO.get())){
+        if(attacker instanceof LivingEntity living && SkillUtils.isSkillToggled(living, UniqueSkills.EGO.get())){
             return true;
         }
         return original;
@@ -114,8 +114,8 @@ public abstract class SkillUtilsMixin {
     @ModifyReturnValue(method = "haveSeveranceAttack",at = @At(value = "RETURN"),remap = false)
     private static boolean shadowfall$SeveranceAttack(boolean original, DamageSource damageSource, LivingEntity living) {
         // Atlas or EGO toggled on living turns severance off, whatever the original answer was.
-        if(SkillUtils.isSkillToggled(living, (ManasSkill) GodSkills.ATLAS.get()))return false;
-        if(SkillUtils.isSkillToggled(living, (ManasSkill) UniqueSkills.EGO.get())) return false;
+        if(SkillUtils.isSkillToggled(living, GodSkills.ATLAS.get()))return false;
+        if(SkillUtils.isSkillToggled(living, UniqueSkills.EGO.get())) return false;
         return original;
     }
 }

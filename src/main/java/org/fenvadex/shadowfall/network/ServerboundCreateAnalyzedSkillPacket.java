@@ -19,7 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.mixinhelper.MpBypassHelper;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
@@ -44,8 +43,7 @@ public record ServerboundCreateAnalyzedSkillPacket(ResourceLocation skillId) {
             return;
         }
         // Progress is read from the server-side analysis capability, not from the payload.
-        ctx.enqueueWork(() -> player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(capability -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) capability;
+        ctx.enqueueWork(() -> player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
             // Progress is in basis points of 20000. For example, 15000 is 75% analysed.
             int progressBp = data.getProgressBp(packet.skillId);
 
@@ -128,8 +126,7 @@ public record ServerboundCreateAnalyzedSkillPacket(ResourceLocation skillId) {
             boolean[] learned = {false};
             // The learn call runs inside the bypass context.
             UltimateBypassContext.runWithBypass(() -> {
-                boolean ok = SkillUtils.learnSkill(player, instance);
-                learned[0] = ok;
+                learned[0] = SkillUtils.learnSkill(player, instance);
             });
             // If learning fails, no magicule is charged and analysis progress is kept.
             if (!learned[0]) {

@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-import org.fenvadex.shadowfall.capability.AdminOverseerData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.mixinhelper.MpBypassHelper;
 import org.fenvadex.shadowfall.util.UltimateBypassContext;
@@ -71,8 +70,7 @@ public record ServerboundCreateSkillPacket(ResourceLocation skillId,
             });
             storage.syncChanges();
 
-            player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(cap -> {
-                AdminOverseerData data = (AdminOverseerData) cap;
+            player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(data -> {
                 data.setBypassMpCost(packet.bypassMp);
                 data.setAutoMastery(packet.autoMastery);
                 ClientboundSyncAdminDataPacket.sync(player, data);

@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 
 /**
@@ -33,8 +32,7 @@ public class ServerboundRequestDamageCatalogPacket {
         ServerPlayer player = ctx.getSender();
         if (player == null) { ctx.setPacketHandled(true); return; }
         ctx.enqueueWork(() -> {
-            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 List<ClientboundOpenDamageCatalogScreenPacket.EntryPayload> payload = new ArrayList<>();
                 for (Map.Entry<ResourceLocation, Integer> e : data.exposureEntries().entrySet()) {
                     ResourceLocation key = e.getKey();

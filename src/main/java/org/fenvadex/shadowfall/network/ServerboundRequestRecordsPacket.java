@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.fenvadex.shadowfall.ability.skill.unique.EgoSkill;
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 
 /**
@@ -36,8 +35,7 @@ public class ServerboundRequestRecordsPacket {
         ServerPlayer player = ctx.getSender();
         if (player == null) { ctx.setPacketHandled(true); return; }
         ctx.enqueueWork(() -> {
-            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 List<ClientboundOpenRecordsScreenPacket.EntryPayload> payload = new ArrayList<>();
                 SkillStorage storage = SkillAPI.getSkillsFrom(player);
                 data.entries().forEach((id, progress) -> {

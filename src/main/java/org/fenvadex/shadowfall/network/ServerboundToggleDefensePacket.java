@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 
 /**
@@ -29,8 +28,7 @@ public record ServerboundToggleDefensePacket(ResourceLocation key, boolean enabl
         ServerPlayer player = ctx.getSender();
         if (player == null) { ctx.setPacketHandled(true); return; }
         ctx.enqueueWork(() -> {
-            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            player.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 data.setDefenseEnabled(pkt.key, pkt.enabled);
             });
         });

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraftforge.network.NetworkEvent;
 
-import org.fenvadex.shadowfall.capability.AdminOverseerData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 
 /**
@@ -36,8 +35,7 @@ public record ServerboundUpdateAdminConfigPacket(double epBonus, boolean bypassM
         // Only an operator may change the admin configuration.
         if (player == null || !player.m_20310_(2)) { ctx.setPacketHandled(true); return; }
         ctx.enqueueWork(() -> {
-            player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(cap -> {
-                AdminOverseerData data = (AdminOverseerData) cap;
+            player.getCapability(ShadowfallCapabilities.ADMIN_OVERSEER_CAPABILITY).ifPresent(data -> {
                 double sanitizedBonus = Mth.m_14008_(packet.epBonus, 0.0d, 500.0d);
                 data.setEpBonus(sanitizedBonus);
                 data.setBypassMpCost(packet.bypassMp);

@@ -14,7 +14,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -45,7 +44,7 @@ public class AbilityUtils {
             // reaches this event.
             if (mobEffectInstance.m_19544_().m_19483_() == MobEffectCategory.HARMFUL) {
                 TensuraParticleHelper.addServerParticlesAroundSelf(entity, ParticleTypes.f_123808_, 0.5);
-                entity.m_9236_().m_6263_((Player) null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11937_, SoundSource.PLAYERS, 0.5F, 2.0F);
+                entity.m_9236_().m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11937_, SoundSource.PLAYERS, 0.5F, 2.0F);
             }
         }
 
@@ -78,7 +77,7 @@ public class AbilityUtils {
         if (entity instanceof Player && SkillUtils.isSkillToggled(entity, superPowerSkill)) {
             entity.m_21153_(entity.m_21233_());
             TensuraEPCapability.getFrom(entity).ifPresent((cap) -> {
-                double maxSHP = entity.m_21133_((Attribute)TensuraAttributeRegistry.MAX_SPIRITUAL_HEALTH.get());
+                double maxSHP = entity.m_21133_(TensuraAttributeRegistry.MAX_SPIRITUAL_HEALTH.get());
                 // Spiritual health is raised to the attribute maximum only when below it, so a
                 // sync goes to clients only on change.
                 if (cap.getSpiritualHealth() < maxSHP) {
@@ -108,7 +107,7 @@ public class AbilityUtils {
      */
     public static void protectMaxHP(LivingEntity entity, ManasSkillInstance instance) {
         AttributeInstance hpAttribute = entity.m_21051_(Attributes.f_22276_);
-        AttributeInstance shpAttribute = entity.m_21051_((Attribute)TensuraAttributeRegistry.MAX_SPIRITUAL_HEALTH.get());
+        AttributeInstance shpAttribute = entity.m_21051_(TensuraAttributeRegistry.MAX_SPIRITUAL_HEALTH.get());
         if (hpAttribute != null) {
             for (AttributeModifier attributeModifier : hpAttribute.m_22122_()) {
                 // A modifier with amount exactly 0.0 is kept.
@@ -124,7 +123,7 @@ public class AbilityUtils {
                     shpAttribute.m_22130_(attributeModifier);
                     // Sound and particles play once for each spiritual modifier removed, and never
                     // for health modifiers.
-                    entity.m_9236_().m_6263_((Player)null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.0F);
+                    entity.m_9236_().m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.0F);
                     TensuraParticleHelper.addServerParticlesAroundSelf(entity, ParticleTypes.f_123749_);
                 }
             }

@@ -44,7 +44,7 @@ public class AkashicLibraryScreen extends Screen {
             for (ClientboundOpenAkashicLibraryPacket.SlotPayload slot : this.slots) {
                 // The label shows a one-based number, but the zero-based index is what gets sent
                 // to the server.
-                Component label = Component.m_237110_("screen.shadowfall.akashic.library.slot", new Object[]{slot.index() + 1, slot.name()});
+                Component label = Component.m_237110_("screen.shadowfall.akashic.library.slot", slot.index() + 1, slot.name());
                 Button button = new Button(left, top, BUTTON_WIDTH, BUTTON_HEIGHT, label, b -> triggerSlot(slot.index()));
                 this.m_142416_(button);
                 top += BUTTON_HEIGHT + 4;

@@ -1,6 +1,5 @@
 package org.fenvadex.shadowfall.handler.skill;
 
-import com.github.manasmods.manascore.api.skills.ManasSkill;
 import com.github.manasmods.tensura.ability.SkillUtils;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -27,11 +26,11 @@ public class VoidWalkerHandler {
         LivingEntity user = src.m_7639_() instanceof LivingEntity living ? living : null;
         // With no living user there is nothing to credit, so both skill checks are skipped.
         if(user == null)return;
-        if (SkillUtils.isSkillToggled(user, (ManasSkill) UniqueSkills.VOID_WALKER.get()))
+        if (SkillUtils.isSkillToggled(user, UniqueSkills.VOID_WALKER.get()))
             VoidWalker.deathPlunder(user,killedEntity);
         // The two skills are checked independently, so a user with both toggled gets both effects.
         // Analysis runs only for server players.
-        if(SkillUtils.isSkillToggled(user, (ManasSkill) UniqueSkills.EGO.get()) && user instanceof ServerPlayer sp){
+        if(SkillUtils.isSkillToggled(user, UniqueSkills.EGO.get()) && user instanceof ServerPlayer sp){
             EgoSkill.onKillAnalyze(sp,killedEntity);
         }
     }

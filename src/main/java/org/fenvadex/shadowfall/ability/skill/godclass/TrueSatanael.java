@@ -9,7 +9,6 @@ import com.github.manasmods.tensura.ability.SkillHelper;
 import com.github.manasmods.tensura.ability.TensuraSkillInstance;
 import com.github.manasmods.tensura.ability.skill.Skill;
 import com.github.manasmods.tensura.capability.ep.TensuraEPCapability;
-import com.github.manasmods.tensura.capability.race.ITensuraPlayerCapability;
 import com.github.manasmods.tensura.capability.race.TensuraPlayerCapability;
 import com.github.manasmods.tensura.client.particle.TensuraParticleHelper;
 import com.github.manasmods.tensura.network.TensuraNetwork;
@@ -128,8 +127,7 @@ public class TrueSatanael extends Skill {
 
         double cost = 9.9E7;
 
-        TensuraPlayerCapability.getFrom(player).ifPresent(given -> {
-            ITensuraPlayerCapability cap = (ITensuraPlayerCapability) given;
+        TensuraPlayerCapability.getFrom(player).ifPresent(cap -> {
             double base = cap.getBaseMagicule();
             double current = cap.getMagicule();
 
@@ -289,8 +287,7 @@ public class TrueSatanael extends Skill {
     }
 
     private void breederReactor(ManasSkillInstance instance, Player player) {
-        TensuraPlayerCapability.getFrom(player).ifPresent(given -> {
-            ITensuraPlayerCapability cap = (ITensuraPlayerCapability) given;
+        TensuraPlayerCapability.getFrom(player).ifPresent(cap -> {
 
             // 1. Increase Base Magicule
             double previousBase = cap.getBaseMagicule();

@@ -126,7 +126,7 @@ public class AkashicSkill extends Skill {
             if (owner instanceof ServerPlayer player) {
                 Component slotName = resolveSlotName(owner, slot);
                 player.m_5661_(
-                        Component.m_237110_("shadowfall.skill.akashic.learned", new Object[]{slotName}).m_130940_(ChatFormatting.GOLD),
+                        Component.m_237110_("shadowfall.skill.akashic.learned", slotName).m_130940_(ChatFormatting.GOLD),
                         false
                 );
             }

@@ -155,7 +155,7 @@ public class EgoSkill extends Skill {
             case 2 -> {
                 if (!(entity instanceof Player)) break;
 
-                boolean mastered = instance.isMastered((Player) player);
+                boolean mastered = instance.isMastered(player);
                 if (player.m_6047_()) {
                     int next = nextAnalysisTarget(instance, mastered);
                     instance.getOrCreateTag().m_128405_("EgoMode2Target", next);
@@ -175,14 +175,13 @@ public class EgoSkill extends Skill {
                 // A missing tag reads as 0, so a fresh instance analyzes Common skills.
                 int sel = instance.getOrCreateTag().m_128451_("EgoMode2Target");
                 entity.m_21011_(InteractionHand.MAIN_HAND, true);
-                analyzeTarget((Player) player, target, sel, mastered);
+                analyzeTarget(player, target, sel, mastered);
                 entity.m_9236_().m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11887_, SoundSource.PLAYERS, 1.0F, 1.0F);
                 instance.setCoolDown(10);
             }
             case 3 -> {
                 // Ego Records
-                if (!(entity instanceof ServerPlayer)) break;
-                ServerPlayer serverPlayer = (ServerPlayer) entity;
+                if (!(entity instanceof ServerPlayer serverPlayer)) break;
                 if (player.m_6047_()) {
                     // Open the damage catalog: debuffs (0) and the rest (1)
                     serverPlayer.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(given -> {
@@ -380,7 +379,7 @@ public class EgoSkill extends Skill {
                     if (type == SkillType.ULTIMATE || ms instanceof ResistSkill) continue;
                     // The stored selection filters by type. Records (9) and unknown values match
                     // nothing here.
-                    if (!matchesSelection((SkillType) type, selection)) continue;
+                    if (!matchesSelection(type, selection)) continue;
                     boolean learnedForever = store.getSkill(ms).isPresent() && !store.getSkill(ms).get().isTemporarySkill();
                     if (learnedForever) continue; // skip analyzing if already learned permanently
                     ResourceLocation id = inst.getSkillId();

@@ -340,7 +340,7 @@ public class VoidWalker extends Skill {
         if (!targetSkills.isEmpty()) {
             for (var targetInstance : targetSkills) {
                 if (targetInstance.getSkill() != UniqueSkills.VOID_WALKER.get()) {
-                    TensuraSkill tensuraSkill = (TensuraSkill) (Object) targetInstance.getSkill();
+                    TensuraSkill tensuraSkill = (TensuraSkill) targetInstance.getSkill();
                     double obtainCost = tensuraSkill.getObtainingEpCost();
                     // The cost is half the skill's obtaining cost, so 20,000 deducts 10,000.
                     double multipliedCost = obtainCost * .5;
@@ -353,7 +353,7 @@ public class VoidWalker extends Skill {
                         if (SkillUtils.learnSkill(receiver, copy.getSkill())) {
 
                             if (receiver instanceof Player player) {
-                                player.m_5661_(Component.m_237110_("tensura.skill.acquire", new Object[]{copy.getSkill().getName()})
+                                player.m_5661_(Component.m_237110_("tensura.skill.acquire", copy.getSkill().getName())
                                         .m_6270_(Style.f_131099_.m_131140_(ChatFormatting.GOLD)), false);
 
                                 TensuraPlayerCapability.getFrom(player).ifPresent(cap -> {

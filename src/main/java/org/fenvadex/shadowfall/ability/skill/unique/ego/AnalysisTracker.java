@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 import org.fenvadex.shadowfall.registry.skill.UniqueSkills;
 
@@ -82,10 +81,7 @@ public final class AnalysisTracker {
             // Skip if the holder already has this skill
             if (SkillAPI.getSkillsFrom(holder).getSkill(skill).isPresent()) continue;
 
-            // PASSIVE_ANALYSIS_CAPABILITY is cast to PassiveAnalysisData, so its implementation
-            // has to be that type.
-            holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-                PassiveAnalysisData data = (PassiveAnalysisData) cap;
+            holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 data.addProgressBp(skillId, delta, MAX_BP);
                 // The mastery bonus is 2,500 for a normal skill and 1,000 for a unique one. It is
                 // granted once per holder per skillId, and only when the user has mastered the
@@ -147,8 +143,7 @@ public final class AnalysisTracker {
         // Toggled scans never grant the mastery bonus; only trackPress applies it.
         int delta = unique ? UNIQUE_TOGGLED_DELTA_BP : NORMAL_TOGGLED_DELTA_BP;
 
-        holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) cap;
+        holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
             data.addProgressBp(skillId, delta, MAX_BP);
         });
     }

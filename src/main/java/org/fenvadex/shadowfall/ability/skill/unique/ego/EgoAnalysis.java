@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 
-import org.fenvadex.shadowfall.capability.PassiveAnalysisData;
 import org.fenvadex.shadowfall.capability.ShadowfallCapabilities;
 
 /**
@@ -24,8 +23,7 @@ public final class EgoAnalysis {
      * Add analysis progress (basis points) for a skill directly.
      */
     public static void addAnalysis(ServerPlayer holder, ResourceLocation skillId, int deltaBp) {
-        holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(cap -> {
-            PassiveAnalysisData data = (PassiveAnalysisData) cap;
+        holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
             // This cap has to match AnalysisTracker.MAX_BP, or progress from this path and from
             // tracking would cap at different values.
             data.addProgressBp(skillId, deltaBp, 20000);
