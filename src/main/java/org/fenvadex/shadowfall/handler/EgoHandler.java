@@ -60,15 +60,15 @@ public final class EgoHandler {
         if (!instance.getTag().m_128471_("CreatorSkill")) return; // only tag creator unique skills
         // Enforce Ego mode limit: check current EgoTempUnique count
         // Gate temporary unique unlock behind Ego mode 4
-        var ego = SkillAPI.getSkillsFrom(sp);
-        boolean egoMode4 = ego.getSkill(UniqueSkills.EGO.get())
+        var storage = SkillAPI.getSkillsFrom(sp);
+        boolean egoMode4 = storage.getSkill(UniqueSkills.EGO.get())
                 .map(e -> e.getMode() == 4)
                 .orElse(false);
         // Outside mode 4 the unlock proceeds without the EgoTempUnique tag, so it is neither
         // limited, timed nor forgotten on death.
         if (!egoMode4) return;
         int count = 0;
-        for (var s : ego.getLearnedSkills()) {
+        for (var s : storage.getLearnedSkills()) {
             if (s.getTag() != null && s.getTag().m_128471_("EgoTempUnique")) count++;
         }
         // At most 3 tagged temporary uniques at a time. Any further unlock is canceled.
@@ -117,10 +117,10 @@ public final class EgoHandler {
 
         // Scan nearby toggled skills (only if Ego active and mastered)
         if (!SkillUtils.isSkillToggled(sp, UniqueSkills.EGO.get())) return;
-        boolean m = SkillAPI.getSkillsFrom(sp).getSkill(UniqueSkills.EGO.get())
+        boolean egoMastered = SkillAPI.getSkillsFrom(sp).getSkill(UniqueSkills.EGO.get())
             .map(inst -> inst.isMastered(sp))
             .orElse(false);
-        if (!m) return;
+        if (!egoMastered) return;
         // Scan within 25 blocks for entities with toggled skills
         AABB box = AABB.m_82333_(sp.m_20182_()).m_82400_(25.0D);
         // The player itself is excluded.

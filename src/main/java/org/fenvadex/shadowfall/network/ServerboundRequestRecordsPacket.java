@@ -45,10 +45,10 @@ public class ServerboundRequestRecordsPacket {
                         boolean active = storage.getSkill(skill).map(inst -> !inst.isTemporarySkill()).orElse(false);
                         if (active) return;
                     }
-                    int category = EgoSkill.resolveCategoryStatic(id, skill);
+                    int category = EgoSkill.resolveCategory(id, skill);
                     if (skill instanceof Skill tensura && tensura.getType() == Skill.SkillType.ULTIMATE) return;
                     if (category == 4) return;
-                    Component name = EgoSkill.resolveDisplayNameStatic(id, skill);
+                    Component name = EgoSkill.resolveDisplayName(id, skill);
                     payload.add(new ClientboundOpenRecordsScreenPacket.EntryPayload(id, name, progress, category));
                 });
                 ClientboundOpenRecordsScreenPacket packet = new ClientboundOpenRecordsScreenPacket(payload);

@@ -37,8 +37,8 @@ public class AbilityUtils {
     @SubscribeEvent
     public static void onPotionAdded(MobEffectEvent.Added event) {
         LivingEntity entity = event.getEntity();
-        ManasSkill superPowerSkill = GodSkills.ATLAS.get();
-        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, superPowerSkill)) {
+        ManasSkill atlas = GodSkills.ATLAS.get();
+        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, atlas)) {
             MobEffectInstance mobEffectInstance = event.getEffectInstance();
             // Only the HARMFUL category is blocked, and particles plus a sound play each time one
             // reaches this event.
@@ -56,8 +56,8 @@ public class AbilityUtils {
     @SubscribeEvent
     public static void onPotionApplicable(MobEffectEvent.Applicable event) {
         LivingEntity entity = event.getEntity();
-        ManasSkill superPowerSkill = GodSkills.ATLAS.get();
-        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, superPowerSkill)) {
+        ManasSkill atlas = GodSkills.ATLAS.get();
+        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, atlas)) {
             MobEffectInstance mobEffectInstance = event.getEffectInstance();
             if (mobEffectInstance.m_19544_().m_19483_() == MobEffectCategory.HARMFUL) {
                 event.setResult(Event.Result.DENY);
@@ -73,8 +73,8 @@ public class AbilityUtils {
     @SubscribeEvent
     public static void onHurt(LivingHurtEvent event) {
         LivingEntity entity = event.getEntity();
-        ManasSkill superPowerSkill = GodSkills.ATLAS.get();
-        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, superPowerSkill)) {
+        ManasSkill atlas = GodSkills.ATLAS.get();
+        if (entity instanceof Player && SkillUtils.isSkillToggled(entity, atlas)) {
             entity.m_21153_(entity.m_21233_());
             TensuraEPCapability.getFrom(entity).ifPresent((cap) -> {
                 double maxSHP = entity.m_21133_(TensuraAttributeRegistry.MAX_SPIRITUAL_HEALTH.get());
@@ -93,8 +93,8 @@ public class AbilityUtils {
     @SubscribeEvent
     public static void onSpiritualDamage(@NotNull SpiritualHurtEvent event) {
         LivingEntity entity = event.getEntity();
-        ManasSkill superPowerSkill = GodSkills.ATLAS.get();
-        if (SkillUtils.isSkillToggled(entity, superPowerSkill)) {
+        ManasSkill atlas = GodSkills.ATLAS.get();
+        if (SkillUtils.isSkillToggled(entity, atlas)) {
             if (!event.isCanceled()) {
                 event.setCanceled(true);
             }

@@ -214,16 +214,16 @@ public class TrueSatanael extends Skill {
                         // duration keeps growing; the level gains one per 200 over 400. Example:
                         // 798 gives duration 800, level 2. On the first held tick (heldTicks 0) it
                         // resets to 400 at level 0.
-                        int level2 = 0;
+                        int amplifier = 0;
                         int duration = 400;
 
                         var effect = living.m_21124_(TensuraMobEffects.RAMPAGE.get());
                         if (effect != null && heldTicks > 0) {
                             duration = effect.m_19557_() + 2;
-                            level2 = (duration - 400) / 200;
+                            amplifier = (duration - 400) / 200;
                         }
 
-                        living.m_147207_(new MobEffectInstance(TensuraMobEffects.RAMPAGE.get(), duration, level2, false, false, false), entity);
+                        living.m_147207_(new MobEffectInstance(TensuraMobEffects.RAMPAGE.get(), duration, amplifier, false, false, false), entity);
                         if (heldTicks % 10 == 0)
                             TensuraParticleHelper.addServerParticlesAroundSelf(living, ParticleTypes.f_123792_, 2.0);
                     }
@@ -241,16 +241,16 @@ public class TrueSatanael extends Skill {
 
                         // Stampede applies level 9, or the existing m_19564_() plus 10, for 12000
                         // ticks. Cooldown is 600 when mastered, 1200 otherwise.
-                        int level = 9;
-                        var level2 = entity.m_9236_();
-                        level2.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_215777_, SoundSource.PLAYERS, 10.0f, 1.0f);
+                        int amplifier = 9;
+                        var level = entity.m_9236_();
+                        level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_215777_, SoundSource.PLAYERS, 10.0f, 1.0f);
 
                         var effect = player.m_21124_(TensuraMobEffects.RAMPAGE.get());
                         if (effect != null) {
-                            level = effect.m_19564_() + 10;
+                            amplifier = effect.m_19564_() + 10;
                         }
 
-                        SkillHelper.addEffectWithSource(player, player, TensuraMobEffects.RAMPAGE.get(), 200 * 60, level, false, false, false, true);
+                        SkillHelper.addEffectWithSource(player, player, TensuraMobEffects.RAMPAGE.get(), 200 * 60, amplifier, false, false, false, true);
                         instance.setCoolDown(instance.isMastered(player) ? 600 : 1200);
                     } else return false;
                 } else {

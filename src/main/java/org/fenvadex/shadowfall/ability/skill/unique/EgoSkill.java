@@ -207,12 +207,12 @@ public class EgoSkill extends Skill {
                             Integer progress = e.getValue();
 
                             ManasSkill skill = SkillAPI.getSkillRegistry().getValue(id);
-                            int category = resolveCategoryStatic(id, skill);
+                            int category = resolveCategory(id, skill);
                             // Ultimate skills and shadowfall misc entries are left out of the
                             // Records screen.
                             if ((skill instanceof Skill ts && ts.getType() == SkillType.ULTIMATE) || category == 4) continue;
 
-                            Component name = resolveDisplayNameStatic(id, skill);
+                            Component name = resolveDisplayName(id, skill);
                             entries.add(new ClientboundOpenRecordsScreenPacket.EntryPayload(id, name, progress, category));
                         }
                         ShadowfallNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
@@ -254,7 +254,7 @@ public class EgoSkill extends Skill {
         }
     }
 
-    public static int resolveCategoryStatic(ResourceLocation id, ManasSkill skill) {
+    public static int resolveCategory(ResourceLocation id, ManasSkill skill) {
         // The misc/ check runs first, so these ids land in category 4 even when a registered skill
         // exists. The Records screen hides category 4.
         if ("shadowfall".equals(id.m_135827_()) && id.m_135815_().startsWith("misc/")) {
@@ -275,7 +275,7 @@ public class EgoSkill extends Skill {
         return 0;
     }
 
-    public static Component resolveDisplayNameStatic(ResourceLocation id, ManasSkill skill) {
+    public static Component resolveDisplayName(ResourceLocation id, ManasSkill skill) {
         if (skill != null && skill.getName() != null) {
             return skill.getName();
         }
@@ -366,7 +366,7 @@ public class EgoSkill extends Skill {
                         else given.addProgressBp(id, 4500, MAX_BP);
                     }
                     applied++;
-                    names.add(resolveDisplayNameStatic(id, ms).getString());
+                    names.add(resolveDisplayName(id, ms).getString());
                 }
             } else {
                 SkillStorage tstore = SkillAPI.getSkillsFrom(target);

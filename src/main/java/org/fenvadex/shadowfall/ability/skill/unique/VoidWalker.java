@@ -162,8 +162,8 @@ public class VoidWalker extends Skill {
             // becomes 40, while 7,000 against 4,000 is 1.75 and gets no boost. An attacker with 0
             // EP gives an infinite ratio, so any target with EP gets the boost.
             if (hurtEP > atkEP){
-                double difference = hurtEP / atkEP;
-                if (difference >= 2){ // 2x more EP
+                double ratio = hurtEP / atkEP;
+                if (ratio >= 2){ // 2x more EP
                     atk.setAmount(atk.getAmount() * 4);
                 }
             }
@@ -322,8 +322,8 @@ public class VoidWalker extends Skill {
      * Only intrinsic, common and extra skills can be copied. Anything that is not a Skill is never
      * copied.
      */
-    public static boolean canCopy(ManasSkill manaInstance) {
-        if (manaInstance instanceof Skill skill) {
+    public static boolean canCopy(ManasSkill manasSkill) {
+        if (manasSkill instanceof Skill skill) {
             return skill.getType() == SkillType.INTRINSIC ||
                     skill.getType() == SkillType.COMMON ||
                     skill.getType() == SkillType.EXTRA;
