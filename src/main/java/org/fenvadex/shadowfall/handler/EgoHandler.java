@@ -108,7 +108,7 @@ public final class EgoHandler {
             // add +1% analysis progress for this temp skill via capability
             sp.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
                 // 100 bp is 1%. Progress stops growing at 20,000 bp.
-                data.addProgressBp(inst.getSkillId(), 100, 20_000); // cap at 200% (20,000 bp)
+                data.addProgressBp(inst.getSkillId(), 100, AnalysisTracker.MAX_BP); // cap at 200% (20,000 bp)
             });
             // reset timer
             inst.getTag().m_128405_("EgoTempLast", now);

@@ -171,7 +171,7 @@ public class TrueSatanael extends Skill {
                 if (entity instanceof Player player) {
                     // Without the heldTicks > 0 check, tick 0 would also match the modulo and fire
                     // as soon as the key is pressed.
-                    if (heldTicks % 100 == 0 && heldTicks > 0) { // Every 5 seconds
+                    if (heldTicks % MBR_INTERVAL_TICKS == 0 && heldTicks > 0) { // Every 5 seconds
                         breederReactor(instance, player);
                         addMasteryPoint(instance, entity);
                     }

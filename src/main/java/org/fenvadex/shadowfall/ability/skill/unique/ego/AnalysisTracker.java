@@ -41,7 +41,7 @@ public final class AnalysisTracker {
      */
     private static final int NORMAL_TOGGLED_DELTA_BP = 100;
     private static final int UNIQUE_TOGGLED_DELTA_BP = 10;
-    private static final int MAX_BP = 20_000;
+    public static final int MAX_BP = 20_000;
 
     private AnalysisTracker() {
     }

@@ -24,9 +24,7 @@ public final class EgoAnalysis {
      */
     public static void addAnalysis(ServerPlayer holder, ResourceLocation skillId, int deltaBp) {
         holder.getCapability(ShadowfallCapabilities.PASSIVE_ANALYSIS_CAPABILITY).ifPresent(data -> {
-            // This cap has to match AnalysisTracker.MAX_BP, or progress from this path and from
-            // tracking would cap at different values.
-            data.addProgressBp(skillId, deltaBp, 20000);
+            data.addProgressBp(skillId, deltaBp, AnalysisTracker.MAX_BP);
         });
     }
 
