@@ -128,8 +128,8 @@ public class EgoCreatorScreen extends Screen {
         this.skillList.m_93496_(false);
         this.skillList.m_93471_(false);
         this.skillList.m_93410_(0.0D);
-        // On the first pass createButton is still null, so updateSkillList skips the button; lines
-        // 120-122 set its state once it exists.
+        // On the first pass createButton is still null, so updateSkillList skips the button; its
+        // state is set below, once it exists.
         updateSkillList();
     this.m_142416_(skillList);
     this.m_142416_(searchField);

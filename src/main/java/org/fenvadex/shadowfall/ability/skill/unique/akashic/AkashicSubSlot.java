@@ -55,7 +55,7 @@ public record AkashicSubSlot(ResourceLocation skillId, int mode, CompoundTag ins
     }
 
     /**
-     * The instance entry is left out under the condition on line 54. fromTag gives back a new
+     * The instance entry is left out when instanceNbt is empty. fromTag gives back a new
      * CompoundTag when that key is absent, so the round trip stays symmetric.
      */
     public CompoundTag toTag() {
