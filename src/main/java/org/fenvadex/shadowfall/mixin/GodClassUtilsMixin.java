@@ -58,14 +58,14 @@ public class GodClassUtilsMixin {
                 .filter(Objects::nonNull)
                 .filter(list -> list.contains(playerId))
                 .count();
+        List<UUID> owners = skillMap.getOrDefault(skillId, Collections.emptyList());
 
         // A player who already owns this skill is not held back by the skills it counts.
-        if (ownedCount >= maxOwned && !skillMap.getOrDefault(skillId, Collections.emptyList()).contains(playerId)) {
+        if (ownedCount >= maxOwned && !owners.contains(playerId)) {
             cir.setReturnValue(false);
             cir.cancel();
             return;
         }
-        List<UUID> owners = skillMap.getOrDefault(skillId, Collections.emptyList());
         // A player who already owns this skill passes even when the owner limit is full.
         if (owners.contains(playerId)) {
             cir.setReturnValue(true);
